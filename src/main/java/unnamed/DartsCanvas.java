@@ -47,8 +47,8 @@ public final class DartsCanvas
   private static int buttonY = 192;
   private final BSMIDlet midlet;
   private static Graphics graphics = null;
-  private static TextRenderer textRenderer = null;
-  private static BoxRenderer boxRenderer = null;
+  private static Label textRenderer = null;
+  private static PrimitiveRenderer boxRenderer = null;
   private volatile Thread gameThread = null;
   private int lastKeyCode = 0;
   private int lastGameAction = 0;
@@ -636,7 +636,7 @@ public final class DartsCanvas
   }
   
   /**
-   * Game loop at about one pass per 100 ms. It repaints, loads resources while the state is 0, and
+   * Game loop at about one pass per 100 ms. It repaints, loads resources while the state is 0 or 1, and
    * every fifth pass runs processState and NetClient.tick, so network steps run here and not in
    * key handlers.
    */
@@ -652,7 +652,8 @@ public final class DartsCanvas
       }
       repaint();
       serviceRepaints();
-      if (BSMIDlet.activeInstance == 0) loadResources();
+      // A paint before the first pass may already have moved the loading screen from 0 to 1.
+      if ((BSMIDlet.activeInstance == 0) || (BSMIDlet.activeInstance == 1)) loadResources();
       syncTicks += 1;
       if ((syncTicks >= 5) && (midlet.game != null))
       {
@@ -772,7 +773,7 @@ public final class DartsCanvas
       BSMIDlet.activeInstance = 240;
       break;
     case 49: 
-      midlet.menu.sendValueTo(outgoingMessage, midlet.maxEntries);
+      midlet.menu.sendScore(outgoingMessage, midlet.maxEntries);
       // The side that does not host waits in 140; the host waits in 150.
       if (pendingInviteState == BSMIDlet.NO)
       {
@@ -1202,7 +1203,7 @@ public final class DartsCanvas
     }
     int[] outerX = { 15, 161, 161, 15 };
     int[] outerY = { 21, 21, 173, 173 };
-    boxRenderer.drawRect(graphics, outerX, 0, outerY, 0, 4, -1610612736);
+    boxRenderer.drawPolygon(graphics, outerX, 0, outerY, 0, 4, -1610612736);
     boxRenderer.fillPolygon(graphics, outerX, 0, outerY, 0, 4, -16777216);
     int[] innerX = { 16, 160, 160, 16 };
     int[] innerY = { 22, 22, 172, 172 };
@@ -1235,7 +1236,7 @@ public final class DartsCanvas
     drawBackground(false);
     int[] outerX = { 15, 161, 161, 15 };
     int[] outerY = { 21, 21, 187, 187 };
-    boxRenderer.drawRect(graphics, outerX, 0, outerY, 0, 4, -1610612736);
+    boxRenderer.drawPolygon(graphics, outerX, 0, outerY, 0, 4, -1610612736);
     boxRenderer.fillPolygon(graphics, outerX, 0, outerY, 0, 4, -16777216);
     int[] innerX = { 16, 160, 160, 16 };
     int[] innerY = { 22, 22, 186, 186 };
@@ -1445,7 +1446,7 @@ public final class DartsCanvas
   
   /**
    * Decides whether a phone game score enters the local table for the current mode. A full table
-   * holds 9 score/name pairs (18 elements). With fewer entries any positive score enters;
+   * holds 8 score/name pairs (16 elements), as BSMIDlet keeps them. With fewer entries any positive score enters;
    * otherwise it has to beat a listed score. A score of 0 never enters. The result is state 286
    * (enter a name) or 287.
    */
@@ -1460,7 +1461,7 @@ public final class DartsCanvas
       if (playingMode301) localVector = midlet.highScoresX01;
       else if (playingMode501) localVector = midlet.highScoresCricket;
       else if (playingCricket) localVector = midlet.highScoresAround;
-      if (localVector.size() >= 18)
+      if (localVector.size() >= 16)
       {
         for (int i = 0; (i < localVector.size() / 2) && (i <= 9); i++)
         {
@@ -1502,11 +1503,11 @@ public final class DartsCanvas
   }
   
   /**
-   * Sounds are queued only while soundSetting is 0.
+   * Sounds are queued only while aiLevel is 0.
    */
   private final void queueSound(int paramInt)
   {
-    if (midlet.soundSetting == 0) pendingSounds.addElement(new Integer(paramInt));
+    if (midlet.aiLevel == 0) pendingSounds.addElement(new Integer(paramInt));
   }
   
   /**
@@ -1542,7 +1543,7 @@ public final class DartsCanvas
   
   private final void playSound(SoundControl paramSoundControl)
   {
-    if ((midlet.soundSetting == 0) && (paramSoundControl.getPlaybackState() != 0))
+    if ((midlet.aiLevel == 0) && (paramSoundControl.getPlaybackState() != 0))
     {
       paramSoundControl.play(1);
       pendingSounds.removeElementAt(0);
@@ -2488,7 +2489,7 @@ public final class DartsCanvas
       // state 51 sends on the next processState.
       if (pendingInviteState == BSMIDlet.YES)
       {
-        midlet.menu.reset();
+        midlet.menu.sendReady();
         buildSettingsMessage();
         BSMIDlet.activeInstance = 51;
       }
@@ -2507,7 +2508,7 @@ public final class DartsCanvas
       midlet.maxEntries = ((Integer)paramHashtable.get("ActorNr")).intValue();
       if (pendingInviteState == BSMIDlet.YES)
       {
-        midlet.menu.reset();
+        midlet.menu.sendReady();
         buildSettingsMessage();
         BSMIDlet.activeInstance = 51;
       }
@@ -2913,13 +2914,13 @@ public final class DartsCanvas
   {
     if (BSMIDlet.activeInstance == 3003)
     {
-      midlet.menu = midlet.game.room;
+      midlet.menu = midlet.game.connection;
       // With the own name past index 1 in the room, the player at index 1 becomes the opponent and
       // this side does not host (NO). Otherwise this side hosts (YES) and picks the mode in menu
       // 7.
       if (midlet.menu.indexOfName(midlet.playerName) > 1)
       {
-        midlet.sessionId = midlet.menu.nameAt(1);
+        midlet.sessionId = midlet.menu.getName(1);
         midlet.maxEntries = 1;
         pendingInviteState = BSMIDlet.NO;
         BSMIDlet.activeInstance = 110;
@@ -2935,7 +2936,7 @@ public final class DartsCanvas
     }
     if (BSMIDlet.activeInstance == 3004)
     {
-      midlet.menu = midlet.game.room;
+      midlet.menu = midlet.game.connection;
       pendingInviteState = BSMIDlet.YES;
       if (paramInt == 111)
       {
@@ -2955,7 +2956,7 @@ public final class DartsCanvas
     }
     if (BSMIDlet.activeInstance == 3005)
     {
-      midlet.menu = midlet.game.room;
+      midlet.menu = midlet.game.connection;
       // 3005 is accepting an invitation, and 113 shows it as expired.
       if (paramInt == 113)
       {
@@ -2964,7 +2965,7 @@ public final class DartsCanvas
       if (paramInt == 0)
       {
         midlet.maxEntries = midlet.menu.nextSlot();
-        midlet.sessionId = midlet.menu.nameAt(midlet.maxEntries);
+        midlet.sessionId = midlet.menu.getName(midlet.maxEntries);
         BSMIDlet.activeInstance = 52;
         BSMIDlet.activeInstance = 52;
         repaint();
@@ -3243,7 +3244,7 @@ public final class DartsCanvas
   }
   
   /**
-   * The phone's aiming value for DartBoard.aimFor, chosen at random once per game.
+   * The phone's aiming value for DartBoard.lookupSectorArray, chosen at random once per game.
    */
   private final void pickAiAccuracy()
   {
@@ -3567,19 +3568,19 @@ public final class DartsCanvas
     {
       throwFinished = true;
     }
-    // A zero target means none has been chosen for this dart. Outside cricket aimFor gets the
+    // A zero target means none has been chosen for this dart. Outside cricket lookupSectorArray gets the
     // score still needed; in cricket it always gets 61.
     if (aiTargetX == 0)
     {
       if (!playingCricket)
       {
-        int[] target = DartBoard.aimFor(opponentScoreRemaining, aiAccuracy);
+        int[] target = DartBoard.lookupSectorArray(opponentScoreRemaining, aiAccuracy);
         aiTargetX = target[0] + 88;
         aiTargetY = target[1] + 99;
       }
       else
       {
-        int[] target = DartBoard.aimFor(61, aiAccuracy);
+        int[] target = DartBoard.lookupSectorArray(61, aiAccuracy);
         aiTargetX = target[0] + 88;
         aiTargetY = target[1] + 99;
       }
@@ -3887,7 +3888,7 @@ public final class DartsCanvas
     {
       negative = false;
     }
-    // Offsets 0 and 1 fly straight. Offsets 2 to 10 take their total drift from flightOffsets[0]
+    // Offsets 0 and 1 fly straight. Offsets 2 to 10 take their total drift from segmentOffsets[0]
     // to [8].
     switch (paramInt)
     {
@@ -3898,31 +3899,31 @@ public final class DartsCanvas
       spreadDeltaY(0);
       break;
     case 2: 
-      spreadDeltaY(ShapeCanvas.flightOffsets[0]);
+      spreadDeltaY(ShapeCanvas.segmentOffsets[0]);
       break;
     case 3: 
-      spreadDeltaY(ShapeCanvas.flightOffsets[1]);
+      spreadDeltaY(ShapeCanvas.segmentOffsets[1]);
       break;
     case 4: 
-      spreadDeltaY(ShapeCanvas.flightOffsets[2]);
+      spreadDeltaY(ShapeCanvas.segmentOffsets[2]);
       break;
     case 5: 
-      spreadDeltaY(ShapeCanvas.flightOffsets[3]);
+      spreadDeltaY(ShapeCanvas.segmentOffsets[3]);
       break;
     case 6: 
-      spreadDeltaY(ShapeCanvas.flightOffsets[4]);
+      spreadDeltaY(ShapeCanvas.segmentOffsets[4]);
       break;
     case 7: 
-      spreadDeltaY(ShapeCanvas.flightOffsets[5]);
+      spreadDeltaY(ShapeCanvas.segmentOffsets[5]);
       break;
     case 8: 
-      spreadDeltaY(ShapeCanvas.flightOffsets[6]);
+      spreadDeltaY(ShapeCanvas.segmentOffsets[6]);
       break;
     case 9: 
-      spreadDeltaY(ShapeCanvas.flightOffsets[7]);
+      spreadDeltaY(ShapeCanvas.segmentOffsets[7]);
       break;
     case 10: 
-      spreadDeltaY(ShapeCanvas.flightOffsets[8]);
+      spreadDeltaY(ShapeCanvas.segmentOffsets[8]);
       break;
     default: 
       break;
@@ -4112,13 +4113,13 @@ public final class DartsCanvas
         infoText = "" + hit[0];
         applyScore(hit[0], hit[1]);
         int multiplier;
-        // The comparison is by reference, so it matches only when ringName returns these same
+        // The comparison is by reference, so it matches only when scoreMultiplierName returns these same
         // literals.
-        if (DartBoard.ringName(hit[1]) == "Treble")
+        if (DartBoard.scoreMultiplierName(hit[1]) == "Treble")
         {
           multiplier = 3;
         }
-        else if (DartBoard.ringName(hit[1]) == "Double")
+        else if (DartBoard.scoreMultiplierName(hit[1]) == "Double")
         {
           multiplier = 2;
         }
@@ -4321,7 +4322,7 @@ public final class DartsCanvas
       else if (paramInt1 == current)
       {
         // the game has to be finished on a double
-        if ((DartBoard.ringName(paramInt2) != "Double") && (dartMultiplier[roundNumber - 2] != 2))
+        if ((DartBoard.scoreMultiplierName(paramInt2) != "Double") && (dartMultiplier[roundNumber - 2] != 2))
         {
           // carryScore holds only this turn's earlier points, so current + carryScore is the score
           // at the start of the turn. With 60 at the start and darts of 20 and 30, current is 10
@@ -4570,7 +4571,7 @@ public final class DartsCanvas
       }
       long degrees = angle.add(offset).toLong();
       long distance = FixedPoint.sqrt(new FixedPoint(paramInt1 * paramInt1 + paramInt2 * paramInt2)).toLong();
-      result[0] = DartBoard.scoreAt((int)degrees, (int)distance);
+      result[0] = DartBoard.sectorScore((int)degrees, (int)distance);
       result[1] = (int)distance;
     }
     return result;
@@ -4722,13 +4723,13 @@ public final class DartsCanvas
     loadProgress++;
     repaint();
     serviceRepaints();
-    if (midlet.languageIndex != -1)
+    if (midlet.selectedLanguage != -1)
     {
-      BSMIDlet.languageLoader.load(midlet.languageNames[midlet.languageIndex]);
+      BSMIDlet.languageLoader.loadLanguage(midlet.languageNames[midlet.selectedLanguage]);
     }
     else
     {
-      BSMIDlet.languageLoader.load("English");
+      BSMIDlet.languageLoader.loadLanguage("English");
     }
     loadProgress++;
     repaint();
@@ -4740,7 +4741,7 @@ public final class DartsCanvas
       {
         // graphics is the one stored by paint. The renderers are static and created only once.
         textRenderer = factory.createTextRenderer(graphics);
-        textRenderer.setup(screenWidth, screenHeight, 4, -1);
+        textRenderer.setBounds(screenWidth, screenHeight, 4, -1);
       }
       catch (Exception localException) {}
     }
@@ -4837,7 +4838,7 @@ public final class DartsCanvas
     loadProgress++;
     repaint();
     serviceRepaints();
-    if (midlet.languageIndex == -1)
+    if (midlet.selectedLanguage == -1)
     {
       BSMIDlet.activeInstance = 400;
       return;

@@ -8,15 +8,15 @@ import java.util.Hashtable;
  */
 public interface GameEventListener
 {
-	public void onTableReceived(int type, Hashtable table);
-	public void onValueChanged(int position, int value);
-	public void onRoundStart(int round);
-	public void onNamesReceived(int type, String[] names);
-	public void onScoresReceived(int valueCount, String[] values);
-	public void onPlayerLeft(int seat);
-	public void onTimeout(int seat);
-	public void onMessagesReceived(int type, String[] params);
-	public void onCancelled(int type);
-	public void onSetupReceived(int value1, byte value2, byte id, String[] strings, byte[] data);
-	public void onNamedValueReceived(int ind, String key, byte value);
+	public void onRoomEvent(int type, Hashtable table);
+	public void onConnectionError(int position, int value);
+	public void onLoginResult(int round);
+	public void onHighscoreResult(int type, String[] names);
+	public void onInvitations(int valueCount, String[] values);
+	public void onGameListResult(int seat);
+	public void onSessionEvent(int seat);
+	public void onSubscriptionResult(int type, String[] params);
+	public void onBillingResult(int type);
+	public void onBuddyList(int value1, byte value2, byte id, String[] strings, byte[] data);
+	public void onBuddyUpdate(int ind, String key, byte value);
 }

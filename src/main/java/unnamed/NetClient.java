@@ -95,6 +95,10 @@ public final class NetClient {
 
 	public static final Byte TRUE_CODE = new Byte((byte) 1);
 
+	public static final Byte BUDDY_ADD = new Byte((byte) 1);
+
+	public static final Byte BUDDY_REMOVE = new Byte((byte) 2);
+
 	public static NetClient INSTANCE = new NetClient();
 
 	public static Vector pendingRequests = new Vector();
@@ -208,7 +212,7 @@ public final class NetClient {
 					}
 
 					send();
-					listener.onNetworkStatus(0, retryCount);
+					listener.onConnectionError(0, retryCount);
 					sentAt = System.currentTimeMillis();
 				} else {
 					busy = false;
@@ -218,11 +222,11 @@ public final class NetClient {
 					}
 
 					if (session.sessionBytes == null) {
-						listener.onNetworkStatus(202, retryCount);
+						listener.onConnectionError(202, retryCount);
 						return;
 					}
 
-					listener.onNetworkStatus(200, retryCount);
+					listener.onConnectionError(200, retryCount);
 				}
 			}
 		}
@@ -320,7 +324,7 @@ public final class NetClient {
 				session.connection.applyEvent(b, hashtable);
 			}
 
-			listener.onEvent(b, hashtable);
+			listener.onRoomEvent(b, hashtable);
 		}
 
 	}
@@ -356,18 +360,18 @@ public final class NetClient {
 				case 9:
 				case 10:
 				case 8:
-					listener.onLookupResult(packet.resultCode, (String[]) packet.get(LOOKUP_KEY));
+					listener.onHighscoreResult(packet.resultCode, (String[]) packet.get(LOOKUP_KEY));
 					break;
 
 				case 15:
 				case 16:
-					listener.onNamesResult(packet.resultCode, (String[]) packet.get(NAMES_KEY));
+					listener.onInvitations(packet.resultCode, (String[]) packet.get(NAMES_KEY));
 					break;
 
 				case 33:
 					int code;
 					if ((code = session.readResult(packet)) != 0) {
-						listener.onResultCode(code);
+						listener.onBillingResult(code);
 					}
 					break;
 
@@ -378,7 +382,7 @@ public final class NetClient {
 
 				case 14: // '\016'
 					packet.get(MODE_KEY);
-					listener.onActionResult(packet.resultCode);
+					listener.onSessionEvent(packet.resultCode);
 					break;
 
 				case 12: // '\f'
@@ -387,7 +391,7 @@ public final class NetClient {
 				case 29: // '\035'
 				case 51: // '3'
 				case 52: // '4'
-					listener.onActionResult(packet.resultCode);
+					listener.onSessionEvent(packet.resultCode);
 					break;
 
 				case 13: // '\r'
@@ -404,7 +408,7 @@ public final class NetClient {
 					if (packet.resultCode == 0) {
 						session.connection = new PlayerRoster(packet, session);
 					}
-					listener.onJoinResult(packet.resultCode);
+					listener.onGameListResult(packet.resultCode);
 					break;
 
 				case 17: // '\021'
@@ -447,16 +451,16 @@ public final class NetClient {
 						low = ((Byte) packet.get(LOW_KEY)).byteValue();
 						high = ((Byte) packet.get(HIGH_KEY)).byteValue();
 					}
-					listener.onDataResult(packet.resultCode, low, high, (String[]) packet.get(ARG_LIST_KEY), (byte[]) packet.get(BYTES_KEY));
+					listener.onBuddyList(packet.resultCode, low, high, (String[]) packet.get(ARG_LIST_KEY), (byte[]) packet.get(BYTES_KEY));
 					break;
 
 				case 45: // '-'
-					listener.onTextResult(packet.resultCode, (String) packet.get(TEXT_KEY), packet.resultCode != 0 ? 0 : ((Byte) packet.get(BYTES_KEY)).byteValue());
+					listener.onBuddyUpdate(packet.resultCode, (String) packet.get(TEXT_KEY), packet.resultCode != 0 ? 0 : ((Byte) packet.get(BYTES_KEY)).byteValue());
 					break;
 
 				case 34: // '"'
 				case 48: // '0'
-					listener.onListResult(packet.resultCode, (String[]) packet.get(LIST2_KEY));
+					listener.onSubscriptionResult(packet.resultCode, (String[]) packet.get(LIST2_KEY));
 					break;
 
 				case 38: // '&'
@@ -468,7 +472,7 @@ public final class NetClient {
 
 				case 101:
 				case 103:
-					listener.onResultCode(packet.resultCode);
+					listener.onBillingResult(packet.resultCode);
 					break;
 			}
 		}

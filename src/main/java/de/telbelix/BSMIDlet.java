@@ -28,6 +28,8 @@ public class BSMIDlet extends MIDlet
 	 */
 	public static boolean firstLaunch = true;
 	public static boolean rulesLoaded = false;
+	public static final boolean YES = true;
+	public static final boolean NO = false;
 	private Display display = null;
 
 	public static int activeInstance = -1;

@@ -1,0 +1,221 @@
+package de.telbelix;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+
+import unnamed.DartsCanvas;
+
+/**
+ * Test helper for classes run by MidletRunner: finds the running MIDlet and its canvas, and
+ * presses keys on the canvas as the phone would.
+ */
+public final class Phone
+{
+	/** Set by MidletRunner. */
+	public static BSMIDlet midlet;
+	public static DartsCanvas canvas;
+
+	/**
+	 * Finds the MIDlet and its canvas, which may already stand behind the language form.
+	 */
+	public static void start()
+	{
+		long end = System.currentTimeMillis() + 20000;
+		while(canvas == null)
+		{
+			Displayable shown = midlet == null ? null : Display.getDisplay(midlet).getCurrent();
+			if(shown instanceof DartsCanvas)
+				canvas = (DartsCanvas)shown;
+			else if(shown instanceof Form)
+				canvas = (DartsCanvas)get(shown, "canvas");
+			if(System.currentTimeMillis() > end)
+				throw new AssertionError("the MIDlet did not start");
+			sleep(20);
+		}
+	}
+
+	/**
+	 * Starts the MIDlet and picks the language on the first start, ending on the main menu.
+	 */
+	public static void startToMainMenu()
+	{
+		start();
+		waitForForm();
+		ok();
+		waitFor(2);
+	}
+
+	/**
+	 * Ends the running canvas and starts the MIDlet again through startApp, with the settings
+	 * fields as a new MIDlet has them, so all it knows comes from the record store.
+	 */
+	public static void restart()
+	{
+		set(canvas, "running", Boolean.FALSE);
+		sleep(300);
+		midlet.selectedLanguage = -1;
+		midlet.difficulty = 1;
+		midlet.aiLevel = 0;
+		midlet.playerName = "";
+		midlet.opponentName = "";
+		BSMIDlet.activeInstance = -1;
+		DartsCanvas old = canvas;
+		canvas = null;
+		midlet.startApp();
+		while(current() == old)
+			sleep(20);
+		start();
+	}
+
+	/** Chooses entry index of the form's first choice group. */
+	public static void pick(int index)
+	{
+		Form form = waitForForm();
+		for(int i = 0; i < form.size(); i++)
+			if(form.get(i) instanceof ChoiceGroup)
+			{
+				((ChoiceGroup)form.get(i)).setSelectedIndex(index, true);
+				return;
+			}
+	}
+
+	public static void sleep(long millis)
+	{
+		try
+		{
+			Thread.sleep(millis);
+		} catch(InterruptedException e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void waitFor(int state)
+	{
+		waitFor(state, 15000);
+	}
+
+	public static void waitFor(int state, long millis)
+	{
+		long end = System.currentTimeMillis() + millis;
+		while(BSMIDlet.activeInstance != state && System.currentTimeMillis() < end)
+			sleep(20);
+		assertEquals("state", state, BSMIDlet.activeInstance);
+	}
+
+	public static void press(int keyCode)
+	{
+		canvas.keyPressed(keyCode);
+		canvas.keyReleased(keyCode);
+		sleep(150);
+	}
+
+	/** Presses the key of a game action: Canvas.UP, DOWN, LEFT, RIGHT or FIRE. */
+	public static void action(int gameAction)
+	{
+		press(canvas.getKeyCode(gameAction));
+	}
+
+	public static void leftSoft()
+	{
+		press(-6);
+	}
+
+	public static void rightSoft()
+	{
+		press(-7);
+	}
+
+	/** Moves the menu selection to row index and presses FIRE. */
+	public static void choose(int index)
+	{
+		for(int i = 0; i < index; i++)
+			action(Canvas.DOWN);
+		action(Canvas.FIRE);
+	}
+
+	public static Form waitForForm()
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while(!(current() instanceof Form))
+		{
+			if(System.currentTimeMillis() > end)
+				throw new AssertionError("no form shown");
+			sleep(20);
+		}
+		return (Form)current();
+	}
+
+	public static Displayable current()
+	{
+		return Display.getDisplay(midlet).getCurrent();
+	}
+
+	/** Types text into the form's text fields, in order. */
+	public static void type(String... texts)
+	{
+		Form form = waitForForm();
+		for(int i = 0, t = 0; i < form.size() && t < texts.length; i++)
+			if(form.get(i) instanceof TextField)
+				((TextField)form.get(i)).setString(texts[t++]);
+	}
+
+	public static void ok()
+	{
+		command("okCommand");
+	}
+
+	public static void back()
+	{
+		command("backCommand");
+	}
+
+	private static void command(String name)
+	{
+		Form form = waitForForm();
+		((CommandListener)form).commandAction((Command)get(form, name), form);
+		sleep(150);
+	}
+
+	public static Object get(Object target, String name)
+	{
+		try
+		{
+			Field field = target.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(target);
+		} catch(Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static void set(Object target, String name, Object value)
+	{
+		try
+		{
+			Field field = target.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(target, value);
+		} catch(Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static int intField(String name)
+	{
+		return ((Integer)get(canvas, name)).intValue();
+	}
+}
