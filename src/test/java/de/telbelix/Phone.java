@@ -78,16 +78,13 @@ public final class Phone
 		start();
 	}
 
-	/** Chooses entry index of the form's first choice group. */
-	public static void pick(int index)
+	/** Chooses entry index of the form's choice group number group (from 0). */
+	public static void pick(int group, int index)
 	{
 		Form form = waitForForm();
 		for(int i = 0; i < form.size(); i++)
-			if(form.get(i) instanceof ChoiceGroup)
-			{
+			if(form.get(i) instanceof ChoiceGroup && group-- == 0)
 				((ChoiceGroup)form.get(i)).setSelectedIndex(index, true);
-				return;
-			}
 	}
 
 	public static void sleep(long millis)
@@ -112,6 +109,20 @@ public final class Phone
 		while(BSMIDlet.activeInstance != state && System.currentTimeMillis() < end)
 			sleep(20);
 		assertEquals("state", state, BSMIDlet.activeInstance);
+	}
+
+	/** Waits until the state is one of states and returns it. */
+	public static int waitForAny(int... states)
+	{
+		long end = System.currentTimeMillis() + 30000;
+		while(System.currentTimeMillis() < end)
+		{
+			for(int i = 0; i < states.length; i++)
+				if(BSMIDlet.activeInstance == states[i])
+					return states[i];
+			sleep(20);
+		}
+		throw new AssertionError("state " + BSMIDlet.activeInstance);
 	}
 
 	public static void press(int keyCode)
@@ -140,7 +151,7 @@ public final class Phone
 	/** Moves the menu selection to row index and presses FIRE. */
 	public static void choose(int index)
 	{
-		for(int i = 0; i < index; i++)
+		for(int i = 0; i < 20 && intField("selectedIndex") != index; i++)
 			action(Canvas.DOWN);
 		action(Canvas.FIRE);
 	}

@@ -23,7 +23,7 @@ public class StartTest
 	{
 		Phone.start();
 		Phone.waitForForm();
-		Phone.pick(0);
+		Phone.pick(0, 0);
 		Phone.ok();
 		Phone.waitFor(2);
 		assertSame(Phone.canvas, Phone.current());
