@@ -87,6 +87,41 @@ public final class Phone
 				((ChoiceGroup)form.get(i)).setSelectedIndex(index, true);
 	}
 
+	/**
+	 * Starts the stand-in game server on the port the tests' darts.server setting names. It is
+	 * plain Java, so it runs from the system class loader, outside the emulator's.
+	 */
+	public static Object startServer()
+	{
+		try
+		{
+			Class<?> server = ClassLoader.getSystemClassLoader().loadClass("server.GameServer");
+			return server.getMethod("start", int.class).invoke(null, new Integer(18642));
+		} catch(Exception e)
+		{
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Marks a user subscribed: only test code does this. */
+	public static void markPaid(Object server, String name)
+	{
+		((java.util.Set)get(server, "paidUsers")).add(name);
+	}
+
+	/** Logs in or registers through the login form, from the main menu. */
+	public static void logIn(String name, String password, boolean register)
+	{
+		choose(0);
+		type(name, password);
+		ok();
+		if(register)
+		{
+			waitFor(1010);
+			leftSoft();
+		}
+	}
+
 	public static void sleep(long millis)
 	{
 		try
