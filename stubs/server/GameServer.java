@@ -36,7 +36,7 @@ import unnamed.PlayerRoster;
 public final class GameServer implements HttpHandler
 {
 	private static final int MAX_ACTORS = 2;
-	private static final long ONLINE_MILLIS = 30000;
+	private static final long ONLINE_MILLIS = 60000; // two of the client's 30 s polls out of a room
 	private static final String[] OFFER_IDS = {"S7", "S30", "S90"};
 	private static final String[] OFFER_LABELS = {"7", "30", "90"};
 	private static final int[] OFFER_DAYS = {7, 30, 90};

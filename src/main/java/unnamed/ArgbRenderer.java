@@ -64,9 +64,13 @@ public final class ArgbRenderer implements PrimitiveRenderer
 		}
 	}
 
+	/** One row of pixels, cut to the clip: the emulator's drawRGB does not clip. */
 	private static void span(Graphics g, int x, int y, int width, int color)
 	{
-		if(width <= 0)
+		int left = Math.max(x, g.getClipX());
+		width = Math.min(x + width, g.getClipX() + g.getClipWidth()) - left;
+		x = left;
+		if(width <= 0 || y < g.getClipY() || y >= g.getClipY() + g.getClipHeight())
 			return;
 		int[] row = new int[width];
 		for(int i = 0; i < width; i++)

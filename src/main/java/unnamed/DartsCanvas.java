@@ -2855,6 +2855,8 @@ public final class DartsCanvas
   {
     if (paramInt == 114)
     {
+      // nothing in this mode: the empty view, not the rows of the mode shown before
+      highscoreEntries = null;
       BSMIDlet.activeInstance = 281;
       return;
     }

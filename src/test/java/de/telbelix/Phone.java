@@ -183,9 +183,13 @@ public final class Phone
 		press(-7);
 	}
 
-	/** Moves the menu selection to row index and presses FIRE. */
+	/**
+	 * Moves the menu selection to row index and presses FIRE, after a paint has set the row count
+	 * of the menu shown.
+	 */
 	public static void choose(int index)
 	{
+		sleep(300);
 		for(int i = 0; i < 20 && intField("selectedIndex") != index; i++)
 			action(Canvas.DOWN);
 		action(Canvas.FIRE);
