@@ -36,7 +36,7 @@ import unnamed.PlayerRoster;
 public final class GameServer implements HttpHandler
 {
 	private static final int MAX_ACTORS = 2;
-	private static final long ONLINE_MILLIS = 60000; // two of the client's 30 s polls out of a room
+	private static final long ONLINE_MILLIS = 30000;
 	private static final String[] OFFER_IDS = {"S7", "S30", "S90"};
 	private static final String[] OFFER_LABELS = {"7", "30", "90"};
 	private static final int[] OFFER_DAYS = {7, 30, 90};
@@ -63,7 +63,7 @@ public final class GameServer implements HttpHandler
 		final Map<String, Long> best = new HashMap<>();
 		final List<String[]> invitations = new ArrayList<>(); // room name, text shown, host, ""
 		final List<Hashtable<String, Object>> events = new ArrayList<>();
-		long lastPoll;
+		long lastSeen; // the time of the user's last request
 		Room room;
 		int actor;
 	}
@@ -168,6 +168,7 @@ public final class GameServer implements HttpHandler
 	private int userRequest(User user, byte[] session, Packet request, Packet answer)
 	{
 		byte op = request.opCode;
+		user.lastSeen = System.currentTimeMillis();
 		if(user.room == null && (op == 12 || op >= 27 && op <= 31))
 			return 113;
 		switch(op)
@@ -179,7 +180,6 @@ public final class GameServer implements HttpHandler
 				leave(user);
 				return 0;
 			case 42:
-				user.lastPoll = System.currentTimeMillis();
 				List<Hashtable<String, Object>> events = user.events.subList(0, Math.min(user.events.size(), PlayerRoster.DEFAULT_MAX_SIZE.intValue()));
 				answer.put(NetClient.PLAYERS_KEY, new Vector<Object>(events));
 				events.clear();
@@ -219,7 +219,7 @@ public final class GameServer implements HttpHandler
 				{
 					User buddy = user.buddies.get(i);
 					names[i] = buddy.name;
-					if(sessions.containsValue(buddy) && now - buddy.lastPoll < ONLINE_MILLIS)
+					if(sessions.containsValue(buddy) && now - buddy.lastSeen < ONLINE_MILLIS)
 					{
 						flags[i] = (byte)(buddy.room == null ? 0x12 : 0x02);
 						online++;
@@ -350,12 +350,16 @@ public final class GameServer implements HttpHandler
 		answer.put(NetClient.ARG_LIST_KEY, roster.toArray(new String[0]));
 	}
 
-	/** Tells the others, and deletes the room when nobody is left. */
+	/**
+	 * Tells the others, and deletes the room when nobody is left. The user's events not yet
+	 * polled came from this room, so they go with it.
+	 */
 	private void leave(User user)
 	{
 		Room room = user.room;
 		if(room == null)
 			return;
+		user.events.clear();
 		toOthers(user, event(2, user.actor, null));
 		room.actors.remove(user.actor);
 		if(room.actors.isEmpty())
