@@ -36,15 +36,10 @@ public class OnlineGameTest
 		return ((Byte)data.get(key)).intValue();
 	}
 
-	/** Throws the local player's next dart at the top of the double 20 ring. */
-	static void throwDoubleTwenty()
+	/** Whether the canvas's message lines hold the line. */
+	static boolean shows(String line)
 	{
-		Phone.sleep(800);
-		Phone.action(Canvas.FIRE);
-		Phone.set(Phone.canvas, "aimX", new Integer(88));
-		Phone.set(Phone.canvas, "aimY", new Integer(38));
-		Phone.set(Phone.canvas, "powerLevel", new Integer(10));
-		Phone.action(Canvas.FIRE);
+		return Arrays.asList((String[])Phone.get(Phone.canvas, "messageLines")).contains(line);
 	}
 
 	/** The other player leaves the room: PLAYER bob LEFT, and OK goes back to the online menu. */
@@ -94,9 +89,9 @@ public class OnlineGameTest
 		assertEquals("ann: good darts", bob.await(7, 0).get("Data"));
 		bob.send(12, NetClient.NAME_KEY, "bob: thanks");
 		long end = System.currentTimeMillis() + 15000;
-		while(!Arrays.asList((String[])Phone.get(Phone.canvas, "messageLines")).contains("bob: thanks") && System.currentTimeMillis() < end)
+		while(!shows("bob: thanks") && System.currentTimeMillis() < end)
 			Phone.sleep(100);
-		assertTrue(Arrays.asList((String[])Phone.get(Phone.canvas, "messageLines")).contains("bob: thanks"));
+		assertTrue(shows("bob: thanks"));
 		Phone.leftSoft();
 		Phone.waitFor(43);
 	}
@@ -105,12 +100,12 @@ public class OnlineGameTest
 	public void c_theCheckoutWinsOnBothSidesAndPostsTheScore()
 	{
 		Phone.set(Phone.canvas, "scoreRemaining", new Integer(40));
-		throwDoubleTwenty();
+		Phone.throwDoubleTwenty();
 		Phone.waitFor(240);
 		Hashtable turn = data(bob.await(8, 1));
 		assertEquals(40, field(turn, "P0"));
 		assertEquals(2, field(turn, "T0"));
-		assertTrue(Arrays.asList((String[])Phone.get(Phone.canvas, "messageLines")).contains(BSMIDlet.languageLoader.translate("YOU_WIN")));
+		assertTrue(shows(BSMIDlet.languageLoader.translate("YOU_WIN")));
 		String[] top = (String[])bob.send(8, NetClient.NAME_KEY, "CHANNEL_ID_MODE1", NetClient.INDEX_KEY, new Integer(1), NetClient.COUNT_KEY, new Integer(9)).get(NetClient.LOOKUP_KEY);
 		assertEquals("ann", top[2]);
 		assertTrue(top[1].startsWith("1. " + Phone.midlet.saveVersion + " "));
@@ -132,7 +127,7 @@ public class OnlineGameTest
 		Phone.set(Phone.canvas, "opponentScoreRemaining", new Integer(40));
 		bob.turn(1, 0, -61, 40, 2, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
 		Phone.waitFor(240, 30000);
-		assertTrue(Arrays.asList((String[])Phone.get(Phone.canvas, "messageLines")).contains(BSMIDlet.languageLoader.translate("YOU_LOSE")));
+		assertTrue(shows(BSMIDlet.languageLoader.translate("YOU_LOSE")));
 		bobLeaves();
 	}
 

@@ -195,6 +195,20 @@ public final class Phone
 		action(Canvas.FIRE);
 	}
 
+	/**
+	 * Throws the local player's next dart, once aiming has begun, at the top of the double 20
+	 * ring: FIRE starts the meter, and a power of 10 lets the dart fly without drift.
+	 */
+	public static void throwDoubleTwenty()
+	{
+		sleep(800);
+		action(Canvas.FIRE);
+		set(canvas, "aimX", new Integer(88));
+		set(canvas, "aimY", new Integer(38));
+		set(canvas, "powerLevel", new Integer(10));
+		action(Canvas.FIRE);
+	}
+
 	public static Form waitForForm()
 	{
 		long end = System.currentTimeMillis() + 15000;

@@ -37,12 +37,7 @@ public class PhoneGameTest
 		Phone.set(Phone.canvas, "scoreRemaining", new Integer(remaining));
 		Phone.leftSoft();
 		Phone.waitFor(43);
-		Phone.sleep(800);
-		Phone.action(javax.microedition.lcdui.Canvas.FIRE);
-		Phone.set(Phone.canvas, "aimX", new Integer(88));
-		Phone.set(Phone.canvas, "aimY", new Integer(38));
-		Phone.set(Phone.canvas, "powerLevel", new Integer(10));
-		Phone.action(javax.microedition.lcdui.Canvas.FIRE);
+		Phone.throwDoubleTwenty();
 	}
 
 	@Test
