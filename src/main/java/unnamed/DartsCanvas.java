@@ -3083,6 +3083,8 @@ public final class DartsCanvas
     // drawBuddyList and drawMenu can read their lengths.
     if ((paramInt == 0) && ((BSMIDlet.activeInstance == 467) || (BSMIDlet.activeInstance == 462)))
     {
+      inviteCount = paramByte1;
+      buddyOnlineCount = paramByte2;
       if (paramByte1 == 0)
       {
         buddyNames = new String[0];
@@ -3090,8 +3092,6 @@ public final class DartsCanvas
         BSMIDlet.activeInstance = 467;
         return;
       }
-      inviteCount = paramByte1;
-      buddyOnlineCount = paramByte2;
       buddyNames = paramArrayOfString;
       buddyFlags = paramArrayOfByte;
       BSMIDlet.activeInstance = 467;

@@ -94,6 +94,8 @@ public class PlayersTest
 		Phone.choose(2);
 		Phone.waitFor(467);
 		assertEquals(0, ((String[])Phone.get(Phone.canvas, "buddyNames")).length);
+		assertEquals(new Byte((byte)0), Phone.get(Phone.canvas, "buddyOnlineCount"));
+		assertEquals(new Byte((byte)0), Phone.get(Phone.canvas, "inviteCount"));
 	}
 
 	@Test
