@@ -164,7 +164,8 @@ public class OnlineGameTest
 		Phone.action(Canvas.FIRE);
 		Phone.type("anyone there");
 		Phone.ok();
-		Phone.waitFor(3333);
+		// a poll sent while the server was down is retried after 20 s, and the line waits for it
+		Phone.waitFor(3333, 30000);
 		Phone.leftSoft();
 		Phone.waitFor(2);
 	}
