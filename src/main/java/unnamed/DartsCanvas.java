@@ -4855,9 +4855,10 @@ public final class DartsCanvas
     int bytesRead = 0;
     int nextIndex = paramInt + 1;
     byte[] data = null;
+    InputStream resourceAsStream = null;
     try
     {
-      InputStream resourceAsStream = new Object().getClass().getResourceAsStream("/img/img.dat");
+      resourceAsStream = new Object().getClass().getResourceAsStream("/img/img.dat");
       DataInputStream stream = new DataInputStream(resourceAsStream);
       if (imageOffsets == null)
       {
@@ -4896,6 +4897,16 @@ public final class DartsCanvas
       {
         localException.printStackTrace();
       }
+    }
+    finally
+    {
+      try
+      {
+        if (resourceAsStream != null) {
+          resourceAsStream.close();
+        }
+      }
+      catch (Exception localException3) {}
     }
     try
     {

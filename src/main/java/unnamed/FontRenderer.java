@@ -55,7 +55,7 @@ public final class FontRenderer implements Label
 			InputStream stream;
 			if((stream = getClass().getResourceAsStream(fontDataPath)) == null)
 				throw new Exception("File does not exist");
-			final InputStreamReader inputStreamReader = new InputStreamReader(stream);
+			final InputStreamReader inputStreamReader = new InputStreamReader(stream, "ISO-8859-1");
 			lineHeight = inputStreamReader.read();
 			int ch;
 			// each glyph: char (low, high), image offset (low, high), width, vertical offset

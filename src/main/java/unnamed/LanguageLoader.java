@@ -56,6 +56,10 @@ public final class LanguageLoader
 			System.out.println("- loadLanguage Error " + e.getMessage());
 			e.printStackTrace();
 		}
+		try {
+			dis.close();
+		} catch(Exception e) {
+		}
 		offsets = null;
 	}
 	/**

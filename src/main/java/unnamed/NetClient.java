@@ -498,6 +498,12 @@ public final class NetClient {
 			}
 			recordstore.closeRecordStore();
 		} catch (javax.microedition.rms.RecordStoreException recordstoreexception) {
+			if (recordstore != null) {
+				try {
+					recordstore.closeRecordStore();
+				} catch (javax.microedition.rms.RecordStoreException closeexception) {
+				}
+			}
 			return;
 		}
 	}

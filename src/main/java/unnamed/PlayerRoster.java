@@ -80,8 +80,14 @@ public final class PlayerRoster {
 
 	public final int findNextSlot(int n) {
 		int i = n;
+		// a start outside 1..length-1 never comes round again, so a second wrap ends the search
+		boolean wrapped = false;
 		while (true) {
 			if (++i >= states.length) {
+				if (wrapped) {
+					return -1;
+				}
+				wrapped = true;
 				i = 1;
 			}
 

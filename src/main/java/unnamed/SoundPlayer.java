@@ -27,10 +27,14 @@ public final class SoundPlayer implements SoundControl {
 					bos.write(next);
 	
 				data = bos.toByteArray();
-				is.close();
 				bos.close();
 			} catch (IOException e) {
 				System.out.println("IOExce\u00fcption ");
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 			}
 			
 			sound.init( data, 5 );

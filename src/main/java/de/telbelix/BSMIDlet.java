@@ -165,7 +165,10 @@ public class BSMIDlet extends MIDlet
 			recordStore.closeRecordStore();
 			recordStore = null;
 		} catch(final RecordStoreException e) {
-		} catch(final IOException e) { }
+			closeStore();
+		} catch(final IOException e) {
+			closeStore();
+		}
 	}
 
 	/**
@@ -182,7 +185,9 @@ public class BSMIDlet extends MIDlet
 		try
 		{
 			recordStore = RecordStore.openRecordStore("darts", true);
-		} catch(final RecordStoreException e) { }
+		} catch(final RecordStoreException e) {
+			return;
+		}
 		ByteArrayOutputStream byteOut = null;
 		try
 		{
@@ -232,12 +237,25 @@ public class BSMIDlet extends MIDlet
 			dataOut.close();
 			byteOut.close();
 			// Failures here and above are dropped silently, so a failed save leaves the store
-			// empty or missing.
+			// empty or missing; the store is closed all the same.
 			recordStore.addRecord(byteOut.toByteArray(), 0, byteOut.toByteArray().length);
 			recordStore.closeRecordStore();
 			recordStore = null;
 		} catch(final IOException e) {
+			closeStore();
+		} catch(final RecordStoreException e) {
+			closeStore();
+		}
+	}
+
+	private void closeStore()
+	{
+		try
+		{
+			if(recordStore != null)
+				recordStore.closeRecordStore();
 		} catch(final RecordStoreException e) { }
+		recordStore = null;
 	}
 
 	/**

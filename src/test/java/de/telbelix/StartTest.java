@@ -10,9 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 
+import unnamed.FontRenderer;
+
 /**
  * J1 start and J2 language: the language form on the first start, the main menu with its five
- * entries, and on the next start the press-key screen and the language chosen before.
+ * entries and its font, and on the next start the press-key screen and the language chosen before.
  */
 @RunWith(MidletRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -28,6 +30,8 @@ public class StartTest
 		Phone.waitFor(2);
 		assertSame(Phone.canvas, Phone.current());
 		assertEquals("MEHRSPIELER", BSMIDlet.languageLoader.translate("MULTIPLAYER_GAME"));
+		FontRenderer font = (FontRenderer)Phone.get(Phone.canvas, "textRenderer");
+		assertEquals("glyph table read byte for byte", 205, ((int[])font.glyphTable.get(new Character('M')))[0]);
 		Phone.sleep(300);
 		assertEquals("last menu row", 4, Phone.intField("maxSelectionIndex"));
 		for(int i = 0; i < 5; i++)
