@@ -496,15 +496,15 @@ public final class NetClient {
 			} else {
 				recordstore.addRecord(bytes, 0, bytes.length);
 			}
-			recordstore.closeRecordStore();
 		} catch (javax.microedition.rms.RecordStoreException recordstoreexception) {
+			return;
+		} finally {
 			if (recordstore != null) {
 				try {
 					recordstore.closeRecordStore();
 				} catch (javax.microedition.rms.RecordStoreException closeexception) {
 				}
 			}
-			return;
 		}
 	}
 

@@ -162,11 +162,10 @@ public class BSMIDlet extends MIDlet
 
 			dataIn.close();
 			byteIn.close();
-			recordStore.closeRecordStore();
-			recordStore = null;
 		} catch(final RecordStoreException e) {
-			closeStore();
 		} catch(final IOException e) {
+		} finally
+		{
 			closeStore();
 		}
 	}
@@ -239,11 +238,10 @@ public class BSMIDlet extends MIDlet
 			// Failures here and above are dropped silently, so a failed save leaves the store
 			// empty or missing; the store is closed all the same.
 			recordStore.addRecord(byteOut.toByteArray(), 0, byteOut.toByteArray().length);
-			recordStore.closeRecordStore();
-			recordStore = null;
 		} catch(final IOException e) {
-			closeStore();
 		} catch(final RecordStoreException e) {
+		} finally
+		{
 			closeStore();
 		}
 	}
