@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J8: the three local tables show the kept entries, best first and a tie newest first.
+ * The three local tables show the kept entries, best first and a tie newest first.
  */
 @RunWith(MidletRunner.class)
 public class LocalHighscoreTest

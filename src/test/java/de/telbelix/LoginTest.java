@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 
 /**
- * J9 log in and J10 register against the stand-in server, from MULTIPLAYER GAME.
+ * Log in and register against the stand-in server, from MULTIPLAYER GAME.
  */
 @RunWith(MidletRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

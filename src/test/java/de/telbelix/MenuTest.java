@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 
 /**
- * J4 help and J5 quit, from the main menu.
+ * Help and quit, from the main menu.
  */
 @RunWith(MidletRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -16,8 +16,8 @@ import org.junit.runners.MethodSorters;
 import unnamed.NetClient;
 
 /**
- * J13 a random game against another player (the scripted Peer bob) to its end on both sides, J14
- * chat in a game, J15 quitting a game, and J19's expired session in a room: the MIDlet is ann.
+ * A random game against another player (the scripted Peer bob) to its end on both sides, chat
+ * in a game, quitting a game, and an expired session in a room: the MIDlet is ann.
  */
 @RunWith(MidletRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

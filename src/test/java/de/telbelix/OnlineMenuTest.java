@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import unnamed.NetClient;
 
 /**
- * J12: a subscribed user (marked paid here, in test code) registers, sees the online menu while
+ * A subscribed user (marked paid here, in test code) registers, sees the online menu while
  * polling runs, and HOME logs out.
  */
 @RunWith(MidletRunner.class)

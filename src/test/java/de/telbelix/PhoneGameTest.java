@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 
 /**
- * J6 a game against the phone, played with keys to its checkout, and J7 what follows it: a
+ * A game against the phone, played with keys to its checkout, and what follows it: a
  * score that enters the local table asks for a name; one below a full table asks to play again.
  */
 @RunWith(MidletRunner.class)

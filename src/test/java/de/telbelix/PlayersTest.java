@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 import unnamed.NetClient;
 
 /**
- * J16 online highscores, J17 buddies and J18 invitations, for ann (the MIDlet) and other players
+ * Online highscores, buddies and invitations, for ann (the MIDlet) and other players
  * played by Peers.
  */
 @RunWith(MidletRunner.class)

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 
 /**
- * J19: with the server away, NetClient's retries end in NETWORK_SETUP_ERROR when no session was
+ * With the server away, NetClient's retries end in NETWORK_SETUP_ERROR when no session was
  * held, and in SERVER_CONNECTION_FAILED with CONNECT when one was.
  */
 @RunWith(MidletRunner.class)

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J3: the settings form's sound and log-in-at-once survive a restart; logging in at once skips
+ * The settings form's sound and log-in-at-once survive a restart; logging in at once skips
  * the login form only when a name is stored.
  */
 @RunWith(MidletRunner.class)

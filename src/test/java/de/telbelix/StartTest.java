@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 import unnamed.FontRenderer;
 
 /**
- * J1 start and J2 language: the language form on the first start, the main menu with its five
+ * Start and language: the language form on the first start, the main menu with its five
  * entries and its font, and on the next start the press-key screen and the language chosen before.
  */
 @RunWith(MidletRunner.class)

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import unnamed.BillingInfo;
 
 /**
- * J11: an unsubscribed user gets the offers from the template; renewing answers unpaid, and
+ * An unsubscribed user gets the offers from the template; renewing answers unpaid, and
  * MAIN_MENU leads back.
  */
 @RunWith(MidletRunner.class)
