@@ -202,7 +202,7 @@ public final class DartsCanvas
     fontHeight = 0;painting = false;
     midlet = paramBSMIDlet;
     DefaultGraphicsFactory.getInstance();
-    BSMIDlet.activeInstance = 0;
+    BSMIDlet.state = 0;
     gameThread = new Thread(this);
     gameThread.start();
   }
@@ -213,7 +213,7 @@ public final class DartsCanvas
   }
   
   /**
-   * Draws the screen for BSMIDlet.activeInstance, the shared state number. painting keeps a nested
+   * Draws the screen for BSMIDlet.state, the shared state number. painting keeps a nested
    * call from drawing over a frame in progress.
    */
   public final void paint(Graphics paramGraphics)
@@ -245,13 +245,13 @@ public final class DartsCanvas
     else
     {
       animationTimer += 1;
-      switch (BSMIDlet.activeInstance)
+      switch (BSMIDlet.state)
       {
       case 0: 
       {
         // State 0 draws the whole loading screen once and moves to 1, which only redraws the
         // growing bar.
-        BSMIDlet.activeInstance = 1;
+        BSMIDlet.state = 1;
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 208);
         graphics.setColor(16777215);
@@ -374,7 +374,7 @@ public final class DartsCanvas
         // the key was pressed (previousState).
         InputForm localInputForm = new InputForm(midlet, this, "Darts", 1, 0);
         Display.getDisplay(midlet).setCurrent(localInputForm);
-        BSMIDlet.activeInstance = previousState;
+        BSMIDlet.state = previousState;
         break;
       }
       case 130: 
@@ -394,7 +394,7 @@ public final class DartsCanvas
         midlet.game.setConnected(false);
         InputForm localInputForm = new InputForm(midlet, this, BSMIDlet.languageLoader.translate("WRITE_MESSAGE"), 2, 0);
         Display.getDisplay(midlet).setCurrent(localInputForm);
-        BSMIDlet.activeInstance = previousState;
+        BSMIDlet.state = previousState;
         break;
       }
       case 240: 
@@ -445,7 +445,7 @@ public final class DartsCanvas
       {
         InputForm localInputForm = new InputForm(midlet, this, BSMIDlet.languageLoader.translate("HIGHSCORES"), 5, getGameMode());
         Display.getDisplay(midlet).setCurrent(localInputForm);
-        BSMIDlet.activeInstance = previousState;
+        BSMIDlet.state = previousState;
         break;
       }
       case 280: 
@@ -461,7 +461,7 @@ public final class DartsCanvas
       {
         InputForm localInputForm = new InputForm(midlet, this, BSMIDlet.languageLoader.translate("SETTINGS"), 3, 0);
         Display.getDisplay(midlet).setCurrent(localInputForm);
-        BSMIDlet.activeInstance = previousState;
+        BSMIDlet.state = previousState;
         break;
       }
       case 300: 
@@ -482,7 +482,7 @@ public final class DartsCanvas
         InputForm localInputForm = new InputForm(midlet, this, BSMIDlet.languageLoader.translate("INVITE_PLAYER"), 4, 0);
         Display.getDisplay(midlet).setCurrent(localInputForm);
         // previousState is restored only while the state is still 304.
-        if (BSMIDlet.activeInstance == 304) BSMIDlet.activeInstance = previousState;
+        if (BSMIDlet.state == 304) BSMIDlet.state = previousState;
         break;
       }
       case 305: 
@@ -501,7 +501,7 @@ public final class DartsCanvas
         // The language form returns to the main menu (2) instead.
         InputForm localInputForm = new InputForm(midlet, this, BSMIDlet.languageLoader.translate("LANGUAGE"), 7, 0);
         Display.getDisplay(midlet).setCurrent(localInputForm);
-        BSMIDlet.activeInstance = 2;
+        BSMIDlet.state = 2;
         break;
       }
       case 461: 
@@ -526,7 +526,7 @@ public final class DartsCanvas
       {
         InputForm localInputForm = new InputForm(midlet, this, BSMIDlet.languageLoader.translate("ADD_BUDDY"), 8, 0);
         Display.getDisplay(midlet).setCurrent(localInputForm);
-        BSMIDlet.activeInstance = previousState;
+        BSMIDlet.state = previousState;
         break;
       }
       case 1000: 
@@ -573,7 +573,7 @@ public final class DartsCanvas
     }
     playPendingSound();
     // screens that wait for the server show the spinner
-    switch (BSMIDlet.activeInstance)
+    switch (BSMIDlet.state)
     {
     case 26: 
     case 27: 
@@ -653,7 +653,7 @@ public final class DartsCanvas
       repaint();
       serviceRepaints();
       // A paint before the first pass may already have moved the loading screen from 0 to 1.
-      if ((BSMIDlet.activeInstance == 0) || (BSMIDlet.activeInstance == 1)) loadResources();
+      if ((BSMIDlet.state == 0) || (BSMIDlet.state == 1)) loadResources();
       syncTicks += 1;
       if ((syncTicks >= 5) && (midlet.game != null))
       {
@@ -663,7 +663,7 @@ public final class DartsCanvas
       }
       // Menus 20 and 21 poll for invitations, and the buddy list polls its status, every 130
       // passes (about 13 s); both share timeoutTicks.
-      if ((BSMIDlet.activeInstance == 20) || (BSMIDlet.activeInstance == 21))
+      if ((BSMIDlet.state == 20) || (BSMIDlet.state == 21))
       {
         timeoutTicks += 1;
         if (timeoutTicks == 130)
@@ -672,7 +672,7 @@ public final class DartsCanvas
           midlet.game.sendMessage(null);
         }
       }
-      if (BSMIDlet.activeInstance == 467)
+      if (BSMIDlet.state == 467)
       {
         timeoutTicks += 1;
         if (timeoutTicks == 130)
@@ -687,7 +687,7 @@ public final class DartsCanvas
       }
       // 241 keeps the final board up for three seconds. The sleep blocks this loop, so nothing is
       // repainted meanwhile.
-      if (BSMIDlet.activeInstance == 241)
+      if (BSMIDlet.state == 241)
       {
         try
         {
@@ -696,7 +696,7 @@ public final class DartsCanvas
         catch (InterruptedException localInterruptedException) {}
         showLoss();
       }
-      if (BSMIDlet.activeInstance == 3011)
+      if (BSMIDlet.state == 3011)
       {
         // 3011 is set when quitting is confirmed on 3012; the loop stops and the MIDlet exits.
         running = false;
@@ -722,14 +722,14 @@ public final class DartsCanvas
    */
   private final void processState()
   {
-    switch (BSMIDlet.activeInstance)
+    switch (BSMIDlet.state)
     {
     case 26: 
       midlet.game.logout();
-      BSMIDlet.activeInstance = 2;
+      BSMIDlet.state = 2;
       return;
     case 27: 
-      BSMIDlet.activeInstance = 3005;
+      BSMIDlet.state = 3005;
       midlet.game.sendRename(selectedName);
       messageLines = new String[9];
       return;
@@ -739,12 +739,12 @@ public final class DartsCanvas
       // in cricket until both players have thrown 21 darts.
       if ((!playingCricket) && (scoreRemaining > 0))
       {
-        BSMIDlet.activeInstance = 140;
+        BSMIDlet.state = 140;
         return;
       }
       if ((playingCricket) && ((legDartCount != 21) || (opponentLegCount != 21)))
       {
-        BSMIDlet.activeInstance = 140;
+        BSMIDlet.state = 140;
         return;
       }
       if ((playingCricket) && (legDartCount == 21) && (opponentLegCount == 21))
@@ -765,40 +765,40 @@ public final class DartsCanvas
         }
         midlet.game.sendSimple(midlet.saveVersion);
         midlet.menu.sendPing();
-        BSMIDlet.activeInstance = 240;
+        BSMIDlet.state = 240;
         return;
       }
       // Reached outside cricket when scoreRemaining is 0 or less, after the checkout has been
       // shown.
-      BSMIDlet.activeInstance = 240;
+      BSMIDlet.state = 240;
       break;
     case 49: 
       midlet.menu.sendScore(outgoingMessage, midlet.maxEntries);
       // The side that does not host waits in 140; the host waits in 150.
       if (pendingInviteState == BSMIDlet.NO)
       {
-        BSMIDlet.activeInstance = 140;
+        BSMIDlet.state = 140;
         return;
       }
-      BSMIDlet.activeInstance = 150;
+      BSMIDlet.state = 150;
       return;
     case 50: 
       midlet.menu.sendValue(outgoingMessage);
       // resultFlag NO means this side begins; YES means the other side does.
       if (resultFlag == BSMIDlet.NO)
       {
-        BSMIDlet.activeInstance = 45;
+        BSMIDlet.state = 45;
         return;
       }
       if (resultFlag == BSMIDlet.YES)
       {
-        BSMIDlet.activeInstance = 140;
+        BSMIDlet.state = 140;
         return;
       }
       break;
     case 51: 
       midlet.menu.sendValue(outgoingMessage);
-      BSMIDlet.activeInstance = 90;
+      BSMIDlet.state = 90;
       return;
     case 71: 
     {
@@ -807,16 +807,16 @@ public final class DartsCanvas
       serviceRepaints();
       String[] names = { midlet.sessionId };
       midlet.game.sendSearch(names, 2, 2, midlet.playerName);
-      BSMIDlet.activeInstance = 3004;
+      BSMIDlet.state = 3004;
       messageLines = new String[9];
       return;
     }
     case 92: 
       midlet.game.sendPageRequest(2, 2, midlet.game.loginName);
-      BSMIDlet.activeInstance = 3003;
+      BSMIDlet.state = 3003;
       return;
     case 120: 
-      BSMIDlet.activeInstance = 3001;
+      BSMIDlet.state = 3001;
       // Name and password are checked locally first, and failures use the same codes 119 and 120
       // that onLoginResult shows.
       if (!midlet.game.isValidName(midlet.playerName))
@@ -835,7 +835,7 @@ public final class DartsCanvas
       return;
     case 130: 
       midlet.game.registerUser(midlet.playerName, midlet.opponentName);
-      BSMIDlet.activeInstance = 3002;
+      BSMIDlet.state = 3002;
       return;
     case 200: 
       repaint();
@@ -843,14 +843,14 @@ public final class DartsCanvas
       // The chat line is shown locally before it is sent.
       addMessageLine(midlet.playerName + ": " + midlet.currentLanguage);
       midlet.menu.sendName(midlet.playerName + ": " + midlet.currentLanguage);
-      BSMIDlet.activeInstance = 180;
+      BSMIDlet.state = 180;
       return;
     case 210: 
       repaint();
       serviceRepaints();
       addMessageLine(midlet.playerName + ": " + midlet.currentLanguage);
       midlet.menu.sendName(midlet.playerName + ": " + midlet.currentLanguage);
-      BSMIDlet.activeInstance = 190;
+      BSMIDlet.state = 190;
       return;
     case 230: 
       if (scoreRemaining > opponentScoreRemaining)
@@ -869,11 +869,11 @@ public final class DartsCanvas
       }
       midlet.game.sendSimple(midlet.saveVersion);
       midlet.menu.sendPing();
-      BSMIDlet.activeInstance = 240;
+      BSMIDlet.state = 240;
       return;
     case 231: 
       midlet.game.sendSimple(midlet.saveVersion);
-      BSMIDlet.activeInstance = 240;
+      BSMIDlet.state = 240;
       return;
     case 270: 
       repaint();
@@ -883,7 +883,7 @@ public final class DartsCanvas
       {
         midlet.game.reconnect();
       }
-      BSMIDlet.activeInstance = 3006;
+      BSMIDlet.state = 3006;
       midlet.game.sendListEntry(1, 9, null, "o", 0);
       return;
     case 271: 
@@ -893,7 +893,7 @@ public final class DartsCanvas
       {
         midlet.game.reconnect();
       }
-      BSMIDlet.activeInstance = 3007;
+      BSMIDlet.state = 3007;
       midlet.game.sendNamedUpdate(midlet.game.loginName, 0, 1, null, "o", 0);
       return;
     case 300: 
@@ -901,7 +901,7 @@ public final class DartsCanvas
       repaint();
       serviceRepaints();
       midlet.menu.sendSkip();
-      BSMIDlet.activeInstance = 302;
+      BSMIDlet.state = 302;
       return;
     case 302: 
       repaint();
@@ -911,22 +911,22 @@ public final class DartsCanvas
       // Menu 21 adds the invitations entry; 20 is used when there are none.
       if ((invitationEntries != null) && (invitationEntries.length != 0))
       {
-        BSMIDlet.activeInstance = 21;
+        BSMIDlet.state = 21;
       }
       else
       {
-        BSMIDlet.activeInstance = 20;
+        BSMIDlet.state = 20;
       }
       System.gc();
       return;
     case 303: 
-      BSMIDlet.activeInstance = 3009;
+      BSMIDlet.state = 3009;
       repaint();
       serviceRepaints();
       midlet.game.sendCommand("{i}$${b}$${t}" + BSMIDlet.languageLoader.translate("DAYS_FOR1") + "{p:0.00}{c}" + BSMIDlet.languageLoader.translate("DAYS_FOR2"));
       return;
     case 310: 
-      BSMIDlet.activeInstance = 311;
+      BSMIDlet.state = 311;
       repaint();
       serviceRepaints();
       midlet.game.onAuthFailed(selectedId, selectedLabel);
@@ -935,25 +935,25 @@ public final class DartsCanvas
       repaint();
       serviceRepaints();
       midlet.game.requestStatus();
-      BSMIDlet.activeInstance = 462;
+      BSMIDlet.state = 462;
       return;
     case 463: 
       repaint();
       serviceRepaints();
       midlet.game.updateBuddy(midlet.sessionId, NetClient.BUDDY_ADD);
-      BSMIDlet.activeInstance = 464;
+      BSMIDlet.state = 464;
       return;
     case 465: 
       repaint();
       serviceRepaints();
       // Removes the buddy chosen in the buddy list (467).
       midlet.game.updateBuddy(buddyNames[selectedBuddyIndex], NetClient.BUDDY_REMOVE);
-      BSMIDlet.activeInstance = 466;
+      BSMIDlet.state = 466;
       return;
     case 1040: 
       midlet.menu.sendSkip();
       clearInvitations();
-      BSMIDlet.activeInstance = 302;
+      BSMIDlet.state = 302;
       return;
     default: 
       break;
@@ -992,15 +992,15 @@ public final class DartsCanvas
     int[] items = new int[1];
     // Switches between the menus with and without the invitations entry as invitations arrive or
     // are cleared.
-    if ((invitationEntries.length > 0) && (BSMIDlet.activeInstance == 20))
+    if ((invitationEntries.length > 0) && (BSMIDlet.state == 20))
     {
-      BSMIDlet.activeInstance = 21;
+      BSMIDlet.state = 21;
     }
-    else if ((invitationEntries.length == 0) && (BSMIDlet.activeInstance == 21))
+    else if ((invitationEntries.length == 0) && (BSMIDlet.state == 21))
     {
-      BSMIDlet.activeInstance = 20;
+      BSMIDlet.state = 20;
     }
-    switch (BSMIDlet.activeInstance)
+    switch (BSMIDlet.state)
     {
     case 2: 
       items = mainItems;
@@ -1050,21 +1050,21 @@ public final class DartsCanvas
       return;
     }
     int boxHeight;
-    if (BSMIDlet.activeInstance == 24)
+    if (BSMIDlet.state == 24)
     {
       // Each invitation takes invitationStride (4) entries: 0 is the name used when accepting, 1
       // is the text shown.
       maxSelectionIndex = (invitationEntries.length / invitationStride);
       boxHeight = maxSelectionIndex * rowHeight + 80;
     }
-    else if (BSMIDlet.activeInstance == 25)
+    else if (BSMIDlet.state == 25)
     {
       // Each subscription takes friendRowSize (3) entries: the id and label that processState 310
       // passes on, and the text shown.
       maxSelectionIndex = (subscriptionEntries.length / friendRowSize);
       boxHeight = maxSelectionIndex * rowHeight + 80;
     }
-    else if ((BSMIDlet.activeInstance != 5) && (BSMIDlet.activeInstance != 6) && (BSMIDlet.activeInstance != 7) && (BSMIDlet.activeInstance != 8))
+    else if ((BSMIDlet.state != 5) && (BSMIDlet.state != 6) && (BSMIDlet.state != 7) && (BSMIDlet.state != 8))
     {
       maxSelectionIndex = items.length;
       boxHeight = items.length * rowHeight + 80;
@@ -1077,9 +1077,9 @@ public final class DartsCanvas
     }
     // maxSelectionIndex ends as the last selectable row, so 5 main items give 4.
     maxSelectionIndex -= 1;
-    if (BSMIDlet.activeInstance == 25) boxRenderer.drawRect(graphics, 15, 56, 148, boxHeight - 75, -1342177280);
+    if (BSMIDlet.state == 25) boxRenderer.drawRect(graphics, 15, 56, 148, boxHeight - 75, -1342177280);
     else boxRenderer.drawRect(graphics, 15, 76, 148, boxHeight - 75, -1342177280);
-    if (BSMIDlet.activeInstance == 24)
+    if (BSMIDlet.state == 24)
     {
       drawRightSoftKey(BSMIDlet.languageLoader.translate("BACK"));
       for (int i = 0; i < invitationEntries.length / invitationStride; i++)
@@ -1092,7 +1092,7 @@ public final class DartsCanvas
         textRenderer.drawText(graphics, invitationEntries[(i * invitationStride + 1)], 0, 79 + textRenderer.getWidth2() * i, 1, 0, 8);
       }
     }
-    else if (BSMIDlet.activeInstance == 25)
+    else if (BSMIDlet.state == 25)
     {
       drawRightSoftKey(BSMIDlet.languageLoader.translate("BACK"));
       drawLeftSoftKey(BSMIDlet.languageLoader.translate("SELECT"));
@@ -1107,7 +1107,7 @@ public final class DartsCanvas
         textRenderer.drawText(graphics, subscriptionEntries[(i * friendRowSize + 2)], 0, 79 + textRenderer.getWidth2() * i - 20, 1, 0, 8);
       }
     }
-    else if ((BSMIDlet.activeInstance != 5) && (BSMIDlet.activeInstance != 6) && (BSMIDlet.activeInstance != 7) && (BSMIDlet.activeInstance != 8))
+    else if ((BSMIDlet.state != 5) && (BSMIDlet.state != 6) && (BSMIDlet.state != 7) && (BSMIDlet.state != 8))
     {
       for (int i = 0; i < items.length; i++)
       {
@@ -1132,7 +1132,7 @@ public final class DartsCanvas
       }
     }
     drawLeftSoftKey(BSMIDlet.languageLoader.translate("SELECT"));
-    switch (BSMIDlet.activeInstance)
+    switch (BSMIDlet.state)
     {
     case 2: 
       drawRightSoftKey(BSMIDlet.languageLoader.translate("QUIT"));
@@ -1196,7 +1196,7 @@ public final class DartsCanvas
     messageReceived = false;
     blinkOn = true;
     drawBackground(false);
-    if ((BSMIDlet.activeInstance != 287) && (BSMIDlet.activeInstance != 286) && (!vsPhone))
+    if ((BSMIDlet.state != 287) && (BSMIDlet.state != 286) && (!vsPhone))
     {
       graphics.drawImage(leftIconImage, 1, 187, 20);
       graphics.drawImage(soundOnImage, 22, 187, 20);
@@ -1209,9 +1209,9 @@ public final class DartsCanvas
     int[] innerY = { 22, 22, 172, 172 };
     boxRenderer.fillPolygon(graphics, innerX, 0, innerY, 0, 4, -16777216);
     graphics.setColor(0);
-    if ((BSMIDlet.activeInstance != 200) && (BSMIDlet.activeInstance != 210))
+    if ((BSMIDlet.state != 200) && (BSMIDlet.state != 210))
     {
-      if ((BSMIDlet.activeInstance != 287) && (BSMIDlet.activeInstance != 286)) textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("WRITE_MESSAGE_FIRE"), 0, 173, 1, 0, 8);
+      if ((BSMIDlet.state != 287) && (BSMIDlet.state != 286)) textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("WRITE_MESSAGE_FIRE"), 0, 173, 1, 0, 8);
     }
     else
     {
@@ -1249,31 +1249,31 @@ public final class DartsCanvas
       textRenderer.drawText(graphics, messageLines[j], 0, i, 1, 0, 8);
       i -= textRenderer.getWidth2() - 1;
     }
-    if (BSMIDlet.activeInstance == 240) drawLeftSoftKey(BSMIDlet.languageLoader.translate("OPTIONS")); else if (BSMIDlet.activeInstance == 283) drawHighscoreOptions(); else if (BSMIDlet.activeInstance == 286) drawLeftSoftKey(BSMIDlet.languageLoader.translate("OK")); else if (BSMIDlet.activeInstance == 287) { drawLeftSoftKey(BSMIDlet.languageLoader.translate("YES"));drawRightSoftKey(BSMIDlet.languageLoader.translate("NO"));
+    if (BSMIDlet.state == 240) drawLeftSoftKey(BSMIDlet.languageLoader.translate("OPTIONS")); else if (BSMIDlet.state == 283) drawHighscoreOptions(); else if (BSMIDlet.state == 286) drawLeftSoftKey(BSMIDlet.languageLoader.translate("OK")); else if (BSMIDlet.state == 287) { drawLeftSoftKey(BSMIDlet.languageLoader.translate("YES"));drawRightSoftKey(BSMIDlet.languageLoader.translate("NO"));
     }
   }
   
   private final synchronized void drawHighscores()
   {
     drawBackground(false);
-    if (BSMIDlet.activeInstance == 282)
+    if (BSMIDlet.state == 282)
     {
       drawTitle(BSMIDlet.languageLoader.translate("S301"));
       drawRightSoftKey(BSMIDlet.languageLoader.translate("BACK"));
     }
-    else if (BSMIDlet.activeInstance == 288)
+    else if (BSMIDlet.state == 288)
     {
       drawTitle(BSMIDlet.languageLoader.translate("S501"));
       drawRightSoftKey(BSMIDlet.languageLoader.translate("BACK"));
     }
-    else if (BSMIDlet.activeInstance == 289)
+    else if (BSMIDlet.state == 289)
     {
       drawTitle(BSMIDlet.languageLoader.translate("SHIGH"));
       drawRightSoftKey(BSMIDlet.languageLoader.translate("BACK"));
     }
-    else if ((BSMIDlet.activeInstance != 280) && (BSMIDlet.activeInstance != 285))
+    else if ((BSMIDlet.state != 280) && (BSMIDlet.state != 285))
     {
-      if ((BSMIDlet.activeInstance == 281) || (BSMIDlet.activeInstance == 284))
+      if ((BSMIDlet.state == 281) || (BSMIDlet.state == 284))
       {
         // channelName is compared by reference, so it must only be assigned these literals, as
         // select and onRoomEvent do.
@@ -1281,7 +1281,7 @@ public final class DartsCanvas
         if (midlet.game.channelName == "CHANNEL_ID_MODE2") drawTitle(BSMIDlet.languageLoader.translate("MULTIPLAYER_HIGHSCORES") + " " + BSMIDlet.languageLoader.translate("S501"));
         if (midlet.game.channelName == "CHANNEL_ID_MODE3") { drawTitle(BSMIDlet.languageLoader.translate("MULTIPLAYER_HIGHSCORES") + " " + BSMIDlet.languageLoader.translate("HS21"));
         }
-        if (BSMIDlet.activeInstance == 281) { drawLeftSoftKey(BSMIDlet.languageLoader.translate("OPTIONS"));drawRightSoftKey(BSMIDlet.languageLoader.translate("BACK"));
+        if (BSMIDlet.state == 281) { drawLeftSoftKey(BSMIDlet.languageLoader.translate("OPTIONS"));drawRightSoftKey(BSMIDlet.languageLoader.translate("BACK"));
         }
       }
     }
@@ -1291,19 +1291,19 @@ public final class DartsCanvas
       if (midlet.game.channelName == "CHANNEL_ID_MODE2") drawTitle(BSMIDlet.languageLoader.translate("YOUR_RANK") + " " + BSMIDlet.languageLoader.translate("S501"));
       if (midlet.game.channelName == "CHANNEL_ID_MODE3") { drawTitle(BSMIDlet.languageLoader.translate("YOUR_RANK") + " " + BSMIDlet.languageLoader.translate("SHIGH"));
       }
-      if (BSMIDlet.activeInstance == 280) { drawLeftSoftKey(BSMIDlet.languageLoader.translate("OPTIONS"));drawRightSoftKey(BSMIDlet.languageLoader.translate("BACK"));
+      if (BSMIDlet.state == 280) { drawLeftSoftKey(BSMIDlet.languageLoader.translate("OPTIONS"));drawRightSoftKey(BSMIDlet.languageLoader.translate("BACK"));
       }
     }
     boxRenderer.drawRect(graphics, 15, 21, 140, 160, -1342177280);
     boxRenderer.fillPolygon(graphics, new int[] { 15, 155, 155, 15 }, 0, new int[] { 21, 21, 181, 181 }, 0, 4, -16777216);
-    if ((BSMIDlet.activeInstance != 281) && (BSMIDlet.activeInstance != 280) && (BSMIDlet.activeInstance != 284) && (BSMIDlet.activeInstance != 285))
+    if ((BSMIDlet.state != 281) && (BSMIDlet.state != 280) && (BSMIDlet.state != 284) && (BSMIDlet.state != 285))
     {
       // local highscores: pairs of score and name
       midlet.loadSettings();
       Vector localVector = new Vector();
-      if (BSMIDlet.activeInstance == 282) localVector = midlet.highScoresX01;
-      else if (BSMIDlet.activeInstance == 288) localVector = midlet.highScoresCricket;
-      else if (BSMIDlet.activeInstance == 289) localVector = midlet.highScoresAround;
+      if (BSMIDlet.state == 282) localVector = midlet.highScoresX01;
+      else if (BSMIDlet.state == 288) localVector = midlet.highScoresCricket;
+      else if (BSMIDlet.state == 289) localVector = midlet.highScoresAround;
       // At most 9 rows, numbered from rankOffset (1).
       for (int i = 0; (i < localVector.size() / 2) && (i < 9); i++)
       {
@@ -1324,7 +1324,7 @@ public final class DartsCanvas
     {
       boxRenderer.drawRect(graphics, 16, 26 + textRenderer.getWidth2(), 138, textRenderer.getWidth2() - 3, -1330400333);
     }
-    if ((BSMIDlet.activeInstance == 284) || (BSMIDlet.activeInstance == 285)) drawHighscoreOptions();
+    if ((BSMIDlet.state == 284) || (BSMIDlet.state == 285)) drawHighscoreOptions();
   }
   
   /**
@@ -1342,7 +1342,7 @@ public final class DartsCanvas
     if (midlet.game.channelName == "CHANNEL_ID_MODE2") textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("SHIGH"), 5, scrollOffset + screenHeight - textRenderer.getWidth2() - 2, 0, 0, 8);
     if (midlet.game.channelName == "CHANNEL_ID_MODE3") { textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("S301"), 5, scrollOffset + screenHeight - textRenderer.getWidth2() - 2, 0, 0, 8);
     }
-    if ((BSMIDlet.activeInstance != 283) && (BSMIDlet.activeInstance != 284)) textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("TOP_SCORES"), 5, scrollOffset + screenHeight - textRenderer.getWidth2() * 2 - 2, 0, 0, 8); else
+    if ((BSMIDlet.state != 283) && (BSMIDlet.state != 284)) textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("TOP_SCORES"), 5, scrollOffset + screenHeight - textRenderer.getWidth2() * 2 - 2, 0, 0, 8); else
       textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("YOUR_RANK"), 5, scrollOffset + screenHeight - textRenderer.getWidth2() * 2 - 2, 0, 0, 8);
     // slide the box in
     if (scrollOffset - 8 >= 0) scrollOffset -= 8;
@@ -1480,11 +1480,11 @@ public final class DartsCanvas
     if (bool)
     {
       addMessageLine(BSMIDlet.languageLoader.translate("YOU_ENTERED_THE_HIGHSCORES"));
-      BSMIDlet.activeInstance = 286;
+      BSMIDlet.state = 286;
       return;
     }
     addMessageLine(BSMIDlet.languageLoader.translate("YOU_DIDNT_ENTER_THE_HIGHSCORES"));
-    BSMIDlet.activeInstance = 287;
+    BSMIDlet.state = 287;
   }
   
   private static final void drawLeftSoftKey(String paramString)
@@ -1596,18 +1596,18 @@ public final class DartsCanvas
    */
   public final void keyPressed(int paramInt)
   {
-    previousState = BSMIDlet.activeInstance;
+    previousState = BSMIDlet.state;
     int i = 0;lastKeyCode = 0;lastGameAction = 0;
-    if (BSMIDlet.activeInstance == 4)
+    if (BSMIDlet.state == 4)
     {
       select();
       return;
     }
     // the left soft key acts as fire outside the chat and aiming screens
-    if ((BSMIDlet.activeInstance != 180) && (BSMIDlet.activeInstance != 190) && (BSMIDlet.activeInstance != 43) && (paramInt == -6))
+    if ((BSMIDlet.state != 180) && (BSMIDlet.state != 190) && (BSMIDlet.state != 43) && (paramInt == -6))
     {
       i = 8;
-      if ((BSMIDlet.activeInstance != 260) && (BSMIDlet.activeInstance != 3) && (BSMIDlet.activeInstance != 120))
+      if ((BSMIDlet.state != 260) && (BSMIDlet.state != 3) && (BSMIDlet.state != 120))
       {
         // keyReleased clears canGoBack. While it is still set, help page 260 ignores the left soft
         // key, so the press that opens help from the main menu does not also turn the page.
@@ -1653,7 +1653,7 @@ public final class DartsCanvas
   
   public final void moveDown()
   {
-    switch (BSMIDlet.activeInstance)
+    switch (BSMIDlet.state)
     {
     case 2: 
     case 3: 
@@ -1698,7 +1698,7 @@ public final class DartsCanvas
   
   public final void moveUp()
   {
-    switch (BSMIDlet.activeInstance)
+    switch (BSMIDlet.state)
     {
     case 2: 
     case 3: 
@@ -1743,7 +1743,7 @@ public final class DartsCanvas
   
   public final void moveLeft()
   {
-    switch (BSMIDlet.activeInstance)
+    switch (BSMIDlet.state)
     {
     case 43: 
       if ((aimX > 8) && (!powerMeterActive) && (!throwFinished)) aimX -= 8;
@@ -1755,7 +1755,7 @@ public final class DartsCanvas
   
   public final void moveRight()
   {
-    switch (BSMIDlet.activeInstance)
+    switch (BSMIDlet.state)
     {
     case 43: 
       if ((aimX < screenWidth - 8) && (!powerMeterActive) && (!throwFinished)) aimX += 8;
@@ -1772,7 +1772,7 @@ public final class DartsCanvas
    */
   public final void select()
   {
-    switch (BSMIDlet.activeInstance)
+    switch (BSMIDlet.state)
     {
     case 2: 
       switch (selectedIndex)
@@ -1782,27 +1782,27 @@ public final class DartsCanvas
         // opens the login form (125).
         if ((midlet.difficulty == 0) && (midlet.playerName.length() > 0))
         {
-          BSMIDlet.activeInstance = 120;
+          BSMIDlet.state = 120;
           break;
         }
-        BSMIDlet.activeInstance = 125;
+        BSMIDlet.state = 125;
         break;
       case 1: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 3;
+        BSMIDlet.state = 3;
         break;
       case 2: 
-        returnState = BSMIDlet.activeInstance;
-        BSMIDlet.activeInstance = 260;
+        returnState = BSMIDlet.state;
+        BSMIDlet.state = 260;
         break;
       case 3: 
         selectedIndex = 0;
-        returnState = BSMIDlet.activeInstance;
-        BSMIDlet.activeInstance = 295;
+        returnState = BSMIDlet.state;
+        BSMIDlet.state = 295;
         break;
       case 4: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 3012;
+        BSMIDlet.state = 3012;
         break;
       default: 
         break;
@@ -1812,21 +1812,21 @@ public final class DartsCanvas
       switch (selectedIndex)
       {
       case 0: 
-        BSMIDlet.activeInstance = 5;
+        BSMIDlet.state = 5;
         break;
       case 1: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 6;
+        BSMIDlet.state = 6;
         break;
       default: 
         break;
       }
       return;
     case 4: 
-      BSMIDlet.activeInstance = 2;
+      BSMIDlet.state = 2;
       return;
     case 5: 
-      BSMIDlet.activeInstance = 95;
+      BSMIDlet.state = 95;
       switch (selectedIndex)
       {
       case 0: 
@@ -1854,15 +1854,15 @@ public final class DartsCanvas
       switch (selectedIndex)
       {
       case 0: 
-        BSMIDlet.activeInstance = 282;
+        BSMIDlet.state = 282;
         break;
       case 1: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 288;
+        BSMIDlet.state = 288;
         break;
       case 2: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 289;
+        BSMIDlet.state = 289;
         break;
       default: 
         break;
@@ -1880,10 +1880,10 @@ public final class DartsCanvas
         // and waits for any opponent; otherwise 71 creates a game for midlet.sessionId.
         if (searchingOpenGame)
         {
-          BSMIDlet.activeInstance = 80;
+          BSMIDlet.state = 80;
           break;
         }
-        BSMIDlet.activeInstance = 71;
+        BSMIDlet.state = 71;
         break;
       case 1: 
         selectedIndex = 0;
@@ -1893,10 +1893,10 @@ public final class DartsCanvas
         midlet.game.channelName = "CHANNEL_ID_MODE2";
         if (searchingOpenGame)
         {
-          BSMIDlet.activeInstance = 80;
+          BSMIDlet.state = 80;
           break;
         }
-        BSMIDlet.activeInstance = 71;
+        BSMIDlet.state = 71;
         break;
       case 2: 
         selectedIndex = 0;
@@ -1906,10 +1906,10 @@ public final class DartsCanvas
         midlet.game.channelName = "CHANNEL_ID_MODE3";
         if (searchingOpenGame)
         {
-          BSMIDlet.activeInstance = 80;
+          BSMIDlet.state = 80;
           break;
         }
-        BSMIDlet.activeInstance = 71;
+        BSMIDlet.state = 71;
         break;
       default: 
         break;
@@ -1922,17 +1922,17 @@ public final class DartsCanvas
       {
       case 0: 
         midlet.game.channelName = "CHANNEL_ID_MODE1";
-        BSMIDlet.activeInstance = 270;
+        BSMIDlet.state = 270;
         break;
       case 1: 
         selectedIndex = 0;
         midlet.game.channelName = "CHANNEL_ID_MODE2";
-        BSMIDlet.activeInstance = 270;
+        BSMIDlet.state = 270;
         break;
       case 2: 
         selectedIndex = 0;
         midlet.game.channelName = "CHANNEL_ID_MODE3";
-        BSMIDlet.activeInstance = 270;
+        BSMIDlet.state = 270;
         break;
       default: 
         break;
@@ -1943,20 +1943,20 @@ public final class DartsCanvas
       {
       case 0: 
         vsPhone = false;
-        BSMIDlet.activeInstance = 92;
+        BSMIDlet.state = 92;
         messageLines = new String[9];
         searchingOpenGame = true;
         break;
       case 1: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 8;
+        BSMIDlet.state = 8;
         break;
       case 2: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 461;
+        BSMIDlet.state = 461;
         break;
       case 3: 
-        BSMIDlet.activeInstance = 295;
+        BSMIDlet.state = 295;
         break;
       default: 
         break;
@@ -1967,7 +1967,7 @@ public final class DartsCanvas
       {
       case 0: 
         vsPhone = false;
-        BSMIDlet.activeInstance = 92;
+        BSMIDlet.state = 92;
         messageLines = new String[9];
         searchingOpenGame = true;
         break;
@@ -1975,19 +1975,19 @@ public final class DartsCanvas
         if (invitationEntries.length > 0)
         {
           selectedIndex = 0;
-          BSMIDlet.activeInstance = 24;
+          BSMIDlet.state = 24;
         }
         break;
       case 2: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 8;
+        BSMIDlet.state = 8;
         break;
       case 3: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 461;
+        BSMIDlet.state = 461;
         break;
       case 4: 
-        BSMIDlet.activeInstance = 295;
+        BSMIDlet.state = 295;
         break;
       default: 
         break;
@@ -1998,20 +1998,20 @@ public final class DartsCanvas
       {
       case 0: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 303;
+        BSMIDlet.state = 303;
         break;
       case 1: 
-        BSMIDlet.activeInstance = 270;
+        BSMIDlet.state = 270;
         break;
       default: 
         break;
       }
       return;
     case 24: 
-      BSMIDlet.activeInstance = 27;
+      BSMIDlet.state = 27;
       return;
     case 25: 
-      BSMIDlet.activeInstance = 310;
+      BSMIDlet.state = 310;
       return;
     case 43: 
       // first press starts the power meter, the second one throws
@@ -2030,12 +2030,12 @@ public final class DartsCanvas
       break;
     case 180: 
     case 190: 
-      BSMIDlet.activeInstance = 185;
+      BSMIDlet.state = 185;
       return;
     case 283: 
       if (selectedIndex == 0)
       {
-        BSMIDlet.activeInstance = 271;
+        BSMIDlet.state = 271;
         return;
       }
       if (selectedIndex == 1)
@@ -2045,19 +2045,19 @@ public final class DartsCanvas
         if (midlet.game.channelName == "CHANNEL_ID_MODE1")
         {
           midlet.game.channelName = "CHANNEL_ID_MODE2";
-          BSMIDlet.activeInstance = 270;
+          BSMIDlet.state = 270;
           return;
         }
         if (midlet.game.channelName == "CHANNEL_ID_MODE2")
         {
           midlet.game.channelName = "CHANNEL_ID_MODE3";
-          BSMIDlet.activeInstance = 270;
+          BSMIDlet.state = 270;
           return;
         }
         if (midlet.game.channelName == "CHANNEL_ID_MODE3")
         {
           midlet.game.channelName = "CHANNEL_ID_MODE1";
-          BSMIDlet.activeInstance = 270;
+          BSMIDlet.state = 270;
           return;
         }
       }
@@ -2065,7 +2065,7 @@ public final class DartsCanvas
     case 284: 
       if (selectedIndex == 0)
       {
-        BSMIDlet.activeInstance = 271;
+        BSMIDlet.state = 271;
         return;
       }
       if (selectedIndex == 1)
@@ -2074,19 +2074,19 @@ public final class DartsCanvas
         if (midlet.game.channelName == "CHANNEL_ID_MODE1")
         {
           midlet.game.channelName = "CHANNEL_ID_MODE2";
-          BSMIDlet.activeInstance = 270;
+          BSMIDlet.state = 270;
           return;
         }
         if (midlet.game.channelName == "CHANNEL_ID_MODE2")
         {
           midlet.game.channelName = "CHANNEL_ID_MODE3";
-          BSMIDlet.activeInstance = 270;
+          BSMIDlet.state = 270;
           return;
         }
         if (midlet.game.channelName == "CHANNEL_ID_MODE3")
         {
           midlet.game.channelName = "CHANNEL_ID_MODE1";
-          BSMIDlet.activeInstance = 270;
+          BSMIDlet.state = 270;
           return;
         }
       }
@@ -2096,7 +2096,7 @@ public final class DartsCanvas
       {
         // From the rank view, option 0 shows the top list and option 1 shows the rank view in the
         // next mode.
-        BSMIDlet.activeInstance = 270;
+        BSMIDlet.state = 270;
         return;
       }
       if (selectedIndex == 1)
@@ -2105,19 +2105,19 @@ public final class DartsCanvas
         if (midlet.game.channelName == "CHANNEL_ID_MODE1")
         {
           midlet.game.channelName = "CHANNEL_ID_MODE2";
-          BSMIDlet.activeInstance = 271;
+          BSMIDlet.state = 271;
           return;
         }
         if (midlet.game.channelName == "CHANNEL_ID_MODE2")
         {
           midlet.game.channelName = "CHANNEL_ID_MODE3";
-          BSMIDlet.activeInstance = 271;
+          BSMIDlet.state = 271;
           return;
         }
         if (midlet.game.channelName == "CHANNEL_ID_MODE3")
         {
           midlet.game.channelName = "CHANNEL_ID_MODE1";
-          BSMIDlet.activeInstance = 271;
+          BSMIDlet.state = 271;
           return;
         }
       }
@@ -2125,7 +2125,7 @@ public final class DartsCanvas
     case 467: 
       selectedBuddyIndex = selectedIndex;
       selectedIndex = 0;
-      BSMIDlet.activeInstance = 468;
+      BSMIDlet.state = 468;
       return;
     case 468: 
       switch (selectedIndex)
@@ -2138,37 +2138,37 @@ public final class DartsCanvas
           if ((buddyFlags[selectedBuddyIndex] & 0x10) > 0)
           {
             midlet.sessionId = buddyNames[selectedBuddyIndex];
-            BSMIDlet.activeInstance = 71;
+            BSMIDlet.state = 71;
             break;
           }
-          BSMIDlet.activeInstance = 469;
+          BSMIDlet.state = 469;
           break;
         }
-        BSMIDlet.activeInstance = 469;
+        BSMIDlet.state = 469;
         break;
       case 1: 
         selectedIndex = 0;
         // For such a buddy option 1 is ADD_BUDDY; for others it is REMOVE_BUDDY.
         if ((buddyFlags[selectedBuddyIndex] & 0x10) > 0)
         {
-          BSMIDlet.activeInstance = 469;
+          BSMIDlet.state = 469;
           break;
         }
-        BSMIDlet.activeInstance = 465;
+        BSMIDlet.state = 465;
         break;
       case 2: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 465;
+        BSMIDlet.state = 465;
         break;
       default: 
         break;
       }
       return;
     case 3012: 
-      BSMIDlet.activeInstance = 3011;
+      BSMIDlet.state = 3011;
       return;
     case 3333: 
-      BSMIDlet.activeInstance = 2;
+      BSMIDlet.state = 2;
       midlet.game.clearPending();
       midlet.game.setConnected(true);
       break;
@@ -2179,10 +2179,10 @@ public final class DartsCanvas
   
   public final void leftSoftKey()
   {
-    switch (BSMIDlet.activeInstance)
+    switch (BSMIDlet.state)
     {
     case 28: 
-      BSMIDlet.activeInstance = 302;
+      BSMIDlet.state = 302;
       return;
     case 43: 
     case 47: 
@@ -2193,35 +2193,35 @@ public final class DartsCanvas
       {
         if (!throwFinished)
         {
-          midlet.mode = BSMIDlet.activeInstance;
-          BSMIDlet.activeInstance = 190;
+          midlet.mode = BSMIDlet.state;
+          BSMIDlet.state = 190;
           return;
         }
         break;
       }
-      midlet.mode = BSMIDlet.activeInstance;
-      BSMIDlet.activeInstance = 320;
+      midlet.mode = BSMIDlet.state;
+      BSMIDlet.state = 320;
       return;
     case 44: 
       if (vsPhone)
       {
-        midlet.mode = BSMIDlet.activeInstance;
-        BSMIDlet.activeInstance = 320;
+        midlet.mode = BSMIDlet.state;
+        BSMIDlet.state = 320;
         return;
       }
       break;
     case 45: 
       resetDarts();
-      BSMIDlet.activeInstance = 43;
+      BSMIDlet.state = 43;
       return;
     case 46: 
       resetDarts();
       if (vsPhone)
       {
-        BSMIDlet.activeInstance = 44;
+        BSMIDlet.state = 44;
         return;
       }
-      BSMIDlet.activeInstance = 140;
+      BSMIDlet.state = 140;
       return;
     case 48: 
     case 140: 
@@ -2231,20 +2231,20 @@ public final class DartsCanvas
       {
         if (!throwFinished)
         {
-          midlet.mode = BSMIDlet.activeInstance;
-          BSMIDlet.activeInstance = 190;
+          midlet.mode = BSMIDlet.state;
+          BSMIDlet.state = 190;
           return;
         }
         break;
       }
-      midlet.mode = BSMIDlet.activeInstance;
-      BSMIDlet.activeInstance = 320;
+      midlet.mode = BSMIDlet.state;
+      BSMIDlet.state = 320;
       return;
     case 180: 
-      BSMIDlet.activeInstance = midlet.mode;
+      BSMIDlet.state = midlet.mode;
       return;
     case 190: 
-      BSMIDlet.activeInstance = midlet.mode;
+      BSMIDlet.state = midlet.mode;
       return;
     case 240: 
       // Opens the two-row option box. scrollOffset starts one box height down so that
@@ -2252,67 +2252,67 @@ public final class DartsCanvas
       selectedIndex = 0;
       maxSelectionIndex = 1;
       scrollOffset = textRenderer.getWidth2() * 2 + 4;
-      BSMIDlet.activeInstance = 283;
+      BSMIDlet.state = 283;
       return;
     case 250: 
       if (!vsPhone)
       {
-        BSMIDlet.activeInstance = 301;
+        BSMIDlet.state = 301;
         clearInvitations();
         return;
       }
       // Puts the real name back; startPhoneGame kept it in midlet.lastMessage.
-      BSMIDlet.activeInstance = 3;
+      BSMIDlet.state = 3;
       midlet.playerName = midlet.lastMessage;
       return;
     case 260: 
       if (!canGoBack)
       {
-        BSMIDlet.activeInstance = 262;
+        BSMIDlet.state = 262;
         return;
       }
       break;
     case 262: 
-      BSMIDlet.activeInstance = 263;
+      BSMIDlet.state = 263;
       return;
     case 263: 
-      BSMIDlet.activeInstance = 264;
+      BSMIDlet.state = 264;
       return;
     case 264: 
-      BSMIDlet.activeInstance = 265;
+      BSMIDlet.state = 265;
       return;
     case 265: 
-      BSMIDlet.activeInstance = 266;
+      BSMIDlet.state = 266;
       return;
     case 280: 
       selectedIndex = 0;
       maxSelectionIndex = 1;
       scrollOffset = textRenderer.getWidth2() * 2 + 4;
-      BSMIDlet.activeInstance = 285;
+      BSMIDlet.state = 285;
       return;
     case 281: 
       selectedIndex = 0;
       maxSelectionIndex = 1;
       scrollOffset = textRenderer.getWidth2() * 2 + 4;
-      BSMIDlet.activeInstance = 284;
+      BSMIDlet.state = 284;
       return;
     case 282: 
-      BSMIDlet.activeInstance = 282;
+      BSMIDlet.state = 282;
       return;
     case 286: 
-      BSMIDlet.activeInstance = 275;
+      BSMIDlet.state = 275;
       return;
     case 287: 
-      BSMIDlet.activeInstance = 5;
+      BSMIDlet.state = 5;
       return;
     case 288: 
-      BSMIDlet.activeInstance = 288;
+      BSMIDlet.state = 288;
       return;
     case 289: 
-      BSMIDlet.activeInstance = 289;
+      BSMIDlet.state = 289;
       return;
     case 305: 
-      BSMIDlet.activeInstance = 2;
+      BSMIDlet.state = 2;
       return;
     case 312: 
       // opponentName is set by onBillingResult 404, so RETRY shows that message again instead of
@@ -2323,22 +2323,22 @@ public final class DartsCanvas
         return;
       }
       selectedIndex = 0;
-      BSMIDlet.activeInstance = 303;
+      BSMIDlet.state = 303;
       return;
     case 320: 
-      BSMIDlet.activeInstance = midlet.mode;
+      BSMIDlet.state = midlet.mode;
       return;
     case 1010: 
-      BSMIDlet.activeInstance = 130;
+      BSMIDlet.state = 130;
       return;
     case 1041: 
-      BSMIDlet.activeInstance = 1040;
+      BSMIDlet.state = 1040;
       // Runs at once instead of waiting for the run loop's next processState.
       processState();
       break;
     case 1050: 
       // returnState was saved by onConnectionError when the connection failed.
-      BSMIDlet.activeInstance = returnState;
+      BSMIDlet.state = returnState;
       connectionFailed = false;
       midlet.game.setReconnecting(false);
       repaint();
@@ -2360,42 +2360,42 @@ public final class DartsCanvas
   {
     // While an error or a connection failure is shown, or on the subscription menu, this key
     // resets the network client and returns to the main menu.
-    if ((errorMessage == null) && (!connectionFailed) && (BSMIDlet.activeInstance != 22))
+    if ((errorMessage == null) && (!connectionFailed) && (BSMIDlet.state != 22))
     {
-      switch (BSMIDlet.activeInstance)
+      switch (BSMIDlet.state)
       {
       case 2: 
-        BSMIDlet.activeInstance = 3012;
+        BSMIDlet.state = 3012;
         return;
       case 3: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 2;
+        BSMIDlet.state = 2;
         return;
       case 5: 
       case 6: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 3;
+        BSMIDlet.state = 3;
         return;
       case 7: 
       case 8: 
       case 280: 
       case 281: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 302;
+        BSMIDlet.state = 302;
         break;
       case 20: 
       case 21: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 26;
+        BSMIDlet.state = 26;
         return;
       case 24: 
       case 467: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 302;
+        BSMIDlet.state = 302;
         return;
       case 25: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 2;
+        BSMIDlet.state = 2;
         return;
       case 43: 
       case 44: 
@@ -2415,15 +2415,15 @@ public final class DartsCanvas
       case 231: 
       case 320: 
         // returnState lets NO on the quit question go back to this screen.
-        returnState = BSMIDlet.activeInstance;
-        BSMIDlet.activeInstance = 250;
+        returnState = BSMIDlet.state;
+        BSMIDlet.state = 250;
         return;
       case 80: 
       case 81: 
-        BSMIDlet.activeInstance = 300;
+        BSMIDlet.state = 300;
         return;
       case 250: 
-        BSMIDlet.activeInstance = returnState;
+        BSMIDlet.state = returnState;
         return;
       case 260: 
       case 262: 
@@ -2432,36 +2432,36 @@ public final class DartsCanvas
       case 265: 
       case 266: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = returnState;
+        BSMIDlet.state = returnState;
         return;
       case 282: 
       case 288: 
       case 289: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 6;
+        BSMIDlet.state = 6;
         return;
       case 287: 
-        BSMIDlet.activeInstance = 2;
+        BSMIDlet.state = 2;
         return;
       case 312: 
       case 1051: 
         selectedIndex = 0;
-        BSMIDlet.activeInstance = 2;
+        BSMIDlet.state = 2;
         NetClient.reset(true);
         return;
       case 468: 
-        BSMIDlet.activeInstance = 467;
+        BSMIDlet.state = 467;
         return;
       case 1010: 
-        BSMIDlet.activeInstance = 2;
+        BSMIDlet.state = 2;
         return;
       case 1050: 
         NetClient.reset(false);
-        BSMIDlet.activeInstance = 2;
+        BSMIDlet.state = 2;
         NetClient.reset(true);
         return;
       case 3012: 
-        BSMIDlet.activeInstance = 2;
+        BSMIDlet.state = 2;
         return;
       default: 
         break;
@@ -2472,7 +2472,7 @@ public final class DartsCanvas
     connectionFailed = false;
     NetClient.reset(true);
     selectedIndex = 0;
-    BSMIDlet.activeInstance = 2;
+    BSMIDlet.state = 2;
   }
   
   /**
@@ -2491,13 +2491,13 @@ public final class DartsCanvas
       {
         midlet.menu.sendReady();
         buildSettingsMessage();
-        BSMIDlet.activeInstance = 51;
+        BSMIDlet.state = 51;
       }
       return;
     case 1: 
       return;
     case 2: 
-      BSMIDlet.activeInstance = 1041;
+      BSMIDlet.state = 1041;
       return;
     case 3: 
       return;
@@ -2510,7 +2510,7 @@ public final class DartsCanvas
       {
         midlet.menu.sendReady();
         buildSettingsMessage();
-        BSMIDlet.activeInstance = 51;
+        BSMIDlet.state = 51;
       }
       return;
     case 6: 
@@ -2527,10 +2527,10 @@ public final class DartsCanvas
         // to 48 to replay that throw.
         if (pendingInviteState == BSMIDlet.YES)
         {
-          BSMIDlet.activeInstance = 94;
+          BSMIDlet.state = 94;
           startNetworkGame();
         }
-        BSMIDlet.activeInstance = 48;
+        BSMIDlet.state = 48;
         // Board type 1 takes the coordinates as they are; any other type scales them by 1.6.
         if (1 != boardType)
         {
@@ -2598,7 +2598,7 @@ public final class DartsCanvas
           if (dartScreenX[j] < 0) dartScreenX[j] += 256;
           if (dartScreenY[j] < 0) dartScreenY[j] += 256;
         }
-        BSMIDlet.activeInstance = 141;
+        BSMIDlet.state = 141;
         return;
       }
       // type 4: who begins
@@ -2609,12 +2609,12 @@ public final class DartsCanvas
         if (((Byte)data.get("S")).byteValue() == 1)
         {
           resultFlag = BSMIDlet.YES;
-          BSMIDlet.activeInstance = 45;
+          BSMIDlet.state = 45;
         }
         else
         {
           resultFlag = BSMIDlet.NO;
-          BSMIDlet.activeInstance = 140;
+          BSMIDlet.state = 140;
         }
         return;
       }
@@ -2649,10 +2649,10 @@ public final class DartsCanvas
           break;
         }
         // 94 is only passed through; 47 makes this side throw for the right to begin.
-        BSMIDlet.activeInstance = 94;
+        BSMIDlet.state = 94;
         startNetworkGame();
         initScores(mode);
-        BSMIDlet.activeInstance = 47;
+        BSMIDlet.state = 47;
         return;
       }
       // type 3: game over
@@ -2675,7 +2675,7 @@ public final class DartsCanvas
         }
         midlet.game.sendSimple(midlet.saveVersion);
         midlet.menu.sendPing();
-        BSMIDlet.activeInstance = 240;
+        BSMIDlet.state = 240;
       }
       return;
     }
@@ -2695,7 +2695,7 @@ public final class DartsCanvas
     vsPhone = true;
     initScores(0);
     // 47 begins with the throw for the right to begin.
-    BSMIDlet.activeInstance = 47;
+    BSMIDlet.state = 47;
     pickAiAccuracy();
     dartScreenX = new int[3];
     dartScreenY = new int[3];
@@ -2767,10 +2767,10 @@ public final class DartsCanvas
     case 0: 
       // After a registration (3002) the success screen stays up for three seconds, and the sleep
       // blocks the calling thread.
-      if (BSMIDlet.activeInstance == 3002)
+      if (BSMIDlet.state == 3002)
       {
         midlet.game.sendSimple(0L);
-        BSMIDlet.activeInstance = 160;
+        BSMIDlet.state = 160;
         repaint();
         serviceRepaints();
         try
@@ -2779,17 +2779,17 @@ public final class DartsCanvas
         }
         catch (InterruptedException localInterruptedException) {}
       }
-      BSMIDlet.activeInstance = 302;
+      BSMIDlet.state = 302;
       return;
     case 67: 
       errorMessage = BSMIDlet.languageLoader.translate("SUBSCRIPTION_NOT_ALLOWED");
       NetClient.reset(true);
       return;
     case 101: 
-      BSMIDlet.activeInstance = 1010;
+      BSMIDlet.state = 1010;
       return;
     case 102: 
-      BSMIDlet.activeInstance = 1020;
+      BSMIDlet.state = 1020;
       repaint();
       serviceRepaints();
       try
@@ -2797,10 +2797,10 @@ public final class DartsCanvas
         Thread.sleep(3000L);
       }
       catch (InterruptedException localInterruptedException) {}
-      BSMIDlet.activeInstance = 2;
+      BSMIDlet.state = 2;
       return;
     case 103: 
-      BSMIDlet.activeInstance = 1000;
+      BSMIDlet.state = 1000;
       repaint();
       serviceRepaints();
       try
@@ -2808,15 +2808,15 @@ public final class DartsCanvas
         Thread.sleep(3000L);
       }
       catch (InterruptedException localInterruptedException) {}
-      BSMIDlet.activeInstance = 125;
+      BSMIDlet.state = 125;
       return;
     case 116: 
     case 117: 
       selectedIndex = 0;
-      BSMIDlet.activeInstance = 303;
+      BSMIDlet.state = 303;
       return;
     case 119: 
-      BSMIDlet.activeInstance = 1005;
+      BSMIDlet.state = 1005;
       repaint();
       serviceRepaints();
       try
@@ -2824,10 +2824,10 @@ public final class DartsCanvas
         Thread.sleep(3000L);
       }
       catch (InterruptedException localInterruptedException) {}
-      BSMIDlet.activeInstance = 125;
+      BSMIDlet.state = 125;
       return;
     case 120: 
-      BSMIDlet.activeInstance = 1001;
+      BSMIDlet.state = 1001;
       repaint();
       serviceRepaints();
       try
@@ -2835,15 +2835,15 @@ public final class DartsCanvas
         Thread.sleep(3000L);
       }
       catch (InterruptedException localInterruptedException) {}
-      BSMIDlet.activeInstance = 125;
+      BSMIDlet.state = 125;
       return;
     case 122: 
-      BSMIDlet.activeInstance = 312;
+      BSMIDlet.state = 312;
       return;
     case 200: 
     case 202: 
     case 203: 
-      BSMIDlet.activeInstance = 1051;
+      BSMIDlet.state = 1051;
       return;
     default: 
       errorMessage = ("error " + paramInt);
@@ -2857,43 +2857,43 @@ public final class DartsCanvas
     {
       // nothing in this mode: the empty view, not the rows of the mode shown before
       highscoreEntries = null;
-      BSMIDlet.activeInstance = 281;
+      BSMIDlet.state = 281;
       return;
     }
     if (paramInt == 60)
     {
-      BSMIDlet.activeInstance = 281;
+      BSMIDlet.state = 281;
       return;
     }
-    if (BSMIDlet.activeInstance == 3006)
+    if (BSMIDlet.state == 3006)
     {
       if (paramInt == 0)
       {
         highscoreEntries = paramArrayOfString;
-        BSMIDlet.activeInstance = 281;
+        BSMIDlet.state = 281;
         return;
       }
     }
-    else if (BSMIDlet.activeInstance == 3007)
+    else if (BSMIDlet.state == 3007)
     {
       if (paramInt == 0)
       {
         // Field 0 of the first answer goes into a second request, whose answer arrives in 3008.
         midlet.game.sendNamedEntry(paramArrayOfString[0], -4, 9, null, "o", 0);
-        BSMIDlet.activeInstance = 3008;
+        BSMIDlet.state = 3008;
         return;
       }
     }
-    else if (BSMIDlet.activeInstance == 3008)
+    else if (BSMIDlet.state == 3008)
     {
       if (paramInt == 0)
       {
         highscoreEntries = paramArrayOfString;
-        BSMIDlet.activeInstance = 280;
+        BSMIDlet.state = 280;
         return;
       }
     }
-    else if ((BSMIDlet.activeInstance == 3010) && (paramInt == 0))
+    else if ((BSMIDlet.state == 3010) && (paramInt == 0))
     {
       // If bestScore is above the new score, the old best stays; otherwise the new score is
       // announced as the best.
@@ -2908,13 +2908,13 @@ public final class DartsCanvas
         addMessageLine(BSMIDlet.languageLoader.translate("NEW_BEST_SCORE"));
       }
       midlet.menu.sendPing();
-      BSMIDlet.activeInstance = 240;
+      BSMIDlet.state = 240;
     }
   }
   
   public final void onGameListResult(int paramInt)
   {
-    if (BSMIDlet.activeInstance == 3003)
+    if (BSMIDlet.state == 3003)
     {
       midlet.menu = midlet.game.connection;
       // With the own name past index 1 in the room, the player at index 1 becomes the opponent and
@@ -2925,24 +2925,24 @@ public final class DartsCanvas
         midlet.sessionId = midlet.menu.getName(1);
         midlet.maxEntries = 1;
         pendingInviteState = BSMIDlet.NO;
-        BSMIDlet.activeInstance = 110;
+        BSMIDlet.state = 110;
         repaint();
         serviceRepaints();
         // 110 is painted once before the state moves to 52.
-        BSMIDlet.activeInstance = 52;
+        BSMIDlet.state = 52;
         return;
       }
-      BSMIDlet.activeInstance = 7;
+      BSMIDlet.state = 7;
       pendingInviteState = BSMIDlet.YES;
       return;
     }
-    if (BSMIDlet.activeInstance == 3004)
+    if (BSMIDlet.state == 3004)
     {
       midlet.menu = midlet.game.connection;
       pendingInviteState = BSMIDlet.YES;
       if (paramInt == 111)
       {
-        BSMIDlet.activeInstance = 1060;
+        BSMIDlet.state = 1060;
         repaint();
         serviceRepaints();
         try
@@ -2950,26 +2950,26 @@ public final class DartsCanvas
           Thread.sleep(3000L);
         }
         catch (InterruptedException localInterruptedException) {}
-        BSMIDlet.activeInstance = 302;
+        BSMIDlet.state = 302;
         return;
       }
-      BSMIDlet.activeInstance = 81;
+      BSMIDlet.state = 81;
       return;
     }
-    if (BSMIDlet.activeInstance == 3005)
+    if (BSMIDlet.state == 3005)
     {
       midlet.menu = midlet.game.connection;
       // 3005 is accepting an invitation, and 113 shows it as expired.
       if (paramInt == 113)
       {
-        BSMIDlet.activeInstance = 28;
+        BSMIDlet.state = 28;
       }
       if (paramInt == 0)
       {
         midlet.maxEntries = midlet.menu.nextSlot();
         midlet.sessionId = midlet.menu.getName(midlet.maxEntries);
-        BSMIDlet.activeInstance = 52;
-        BSMIDlet.activeInstance = 52;
+        BSMIDlet.state = 52;
+        BSMIDlet.state = 52;
         repaint();
         serviceRepaints();
         vsPhone = false;
@@ -2983,7 +2983,7 @@ public final class DartsCanvas
     // 113 ends the session. select on 3333 clears pending messages and reconnects.
     if (paramInt == 113)
     {
-      BSMIDlet.activeInstance = 3333;
+      BSMIDlet.state = 3333;
       midlet.game.setConnected(false);
     }
   }
@@ -2994,13 +2994,13 @@ public final class DartsCanvas
     {
     case 0: 
       subscriptionEntries = paramArrayOfString;
-      BSMIDlet.activeInstance = 25;
+      BSMIDlet.state = 25;
       return;
     case 67: 
-      BSMIDlet.activeInstance = 305;
+      BSMIDlet.state = 305;
       break;
     case 403: 
-      BSMIDlet.activeInstance = 305;
+      BSMIDlet.state = 305;
       return;
     default: 
       break;
@@ -3026,7 +3026,7 @@ public final class DartsCanvas
     switch (paramInt)
     {
     case 0: 
-      BSMIDlet.activeInstance = 120;
+      BSMIDlet.state = 120;
       return;
     case 67: 
       errorMessage = BSMIDlet.languageLoader.translate("SUBSCRIPTION_NOT_ALLOWED");
@@ -3065,15 +3065,15 @@ public final class DartsCanvas
     if (paramInt1 == 202)
     {
       needsDisplay = true;
-      BSMIDlet.activeInstance = 1051;
+      BSMIDlet.state = 1051;
       return;
     }
     // The state is saved so that CONNECT (left soft key on 1050) can return to it.
     if (paramInt1 == 200)
     {
       connectionFailed = true;
-      returnState = BSMIDlet.activeInstance;
-      BSMIDlet.activeInstance = 1050;
+      returnState = BSMIDlet.state;
+      BSMIDlet.state = 1050;
     }
   }
   
@@ -3081,7 +3081,7 @@ public final class DartsCanvas
   {
     // Only taken while loading or showing the list. An empty list gets empty arrays so that
     // drawBuddyList and drawMenu can read their lengths.
-    if ((paramInt == 0) && ((BSMIDlet.activeInstance == 467) || (BSMIDlet.activeInstance == 462)))
+    if ((paramInt == 0) && ((BSMIDlet.state == 467) || (BSMIDlet.state == 462)))
     {
       inviteCount = paramByte1;
       buddyOnlineCount = paramByte2;
@@ -3089,12 +3089,12 @@ public final class DartsCanvas
       {
         buddyNames = new String[0];
         buddyFlags = new byte[0];
-        BSMIDlet.activeInstance = 467;
+        BSMIDlet.state = 467;
         return;
       }
       buddyNames = paramArrayOfString;
       buddyFlags = paramArrayOfByte;
-      BSMIDlet.activeInstance = 467;
+      BSMIDlet.state = 467;
     }
   }
   
@@ -3102,12 +3102,12 @@ public final class DartsCanvas
   {
     if (paramInt == 0)
     {
-      BSMIDlet.activeInstance = 461;
+      BSMIDlet.state = 461;
       return;
     }
     if (paramInt == 111)
     {
-      BSMIDlet.activeInstance = 1060;
+      BSMIDlet.state = 1060;
       repaint();
       serviceRepaints();
       try
@@ -3115,7 +3115,7 @@ public final class DartsCanvas
         Thread.sleep(3000L);
       }
       catch (InterruptedException localInterruptedException) {}
-      BSMIDlet.activeInstance = 461;
+      BSMIDlet.state = 461;
     }
   }
   
@@ -3275,7 +3275,7 @@ public final class DartsCanvas
     drawPlayerScore(midlet.playerName, scoreRemaining, 1);
     drawPlayerScore(midlet.sessionId, opponentScoreRemaining, 2);
     drawThrownDarts();
-    switch (BSMIDlet.activeInstance)
+    switch (BSMIDlet.state)
     {
     case 43: 
       // dartsThrown counts frames spent aiming, not darts; resetDarts and every landing set it
@@ -3396,7 +3396,7 @@ public final class DartsCanvas
       }
       else if (opponentScoreRemaining > scoreRemaining)
       {
-        BSMIDlet.activeInstance = 241;
+        BSMIDlet.state = 241;
       }
       else
       {
@@ -3404,7 +3404,7 @@ public final class DartsCanvas
       }
     }
     graphics.setClip(0, 0, getWidth(), getHeight());
-    if ((!vsPhone) && (BSMIDlet.activeInstance != 45) && (BSMIDlet.activeInstance != 46))
+    if ((!vsPhone) && (BSMIDlet.state != 45) && (BSMIDlet.state != 46))
     {
       graphics.drawImage(chatKeyImage, 1, 187, 20);
       if (blinkOn)
@@ -4000,7 +4000,7 @@ public final class DartsCanvas
     case 5: 
     {
       // the dart has landed
-      switch (BSMIDlet.activeInstance)
+      switch (BSMIDlet.state)
       {
       case 43: 
         legDartCount++;
@@ -4022,24 +4022,24 @@ public final class DartsCanvas
       int[] hit = evaluateHit(dartX, dartY);
       if (vsPhone)
       {
-        if (BSMIDlet.activeInstance == 47)
+        if (BSMIDlet.state == 47)
         {
           infoText = BSMIDlet.languageLoader.translate("DIST") + hit[1];
           myLastDistance = hit[1];
-          BSMIDlet.activeInstance = 48;
+          BSMIDlet.state = 48;
         }
-        else if (BSMIDlet.activeInstance == 48)
+        else if (BSMIDlet.state == 48)
         {
           infoText = BSMIDlet.languageLoader.translate("DIST") + hit[1];
           opponentDistance = hit[1];
           // The throw closer to the centre begins. A tie goes to the phone (46, next player).
           if (myLastDistance >= opponentDistance)
           {
-            BSMIDlet.activeInstance = 46;
+            BSMIDlet.state = 46;
           }
           else
           {
-            BSMIDlet.activeInstance = 45;
+            BSMIDlet.state = 45;
           }
         }
         else
@@ -4051,13 +4051,13 @@ public final class DartsCanvas
           case 0: 
             lastDartX[2] = dartX;
             lastDartY[2] = dartY;
-            switch (BSMIDlet.activeInstance)
+            switch (BSMIDlet.state)
             {
             case 43: 
-              BSMIDlet.activeInstance = 46;
+              BSMIDlet.state = 46;
               break;
             case 44: 
-              BSMIDlet.activeInstance = 45;
+              BSMIDlet.state = 45;
               break;
             default: 
               break;
@@ -4082,11 +4082,11 @@ public final class DartsCanvas
         aimX = screenWidth / 2;
         aimY = screenHeight - 40;
       }
-      else if (BSMIDlet.activeInstance == 47)
+      else if (BSMIDlet.state == 47)
       {
         infoText = BSMIDlet.languageLoader.translate("DIST") + hit[1];
         myLastDistance = hit[1];
-        BSMIDlet.activeInstance = 49;
+        BSMIDlet.state = 49;
         outgoingMessage = new Hashtable();
         outgoingMessage.put("D", new Byte((byte)2));
         // Network games send offsets from the centre (88, 99) as bytes and mark them as board type
@@ -4095,7 +4095,7 @@ public final class DartsCanvas
         outgoingMessage.put("Y", new Byte((byte)(throwY - 99)));
         outgoingMessage.put("B", new Byte((byte)1));
       }
-      else if (BSMIDlet.activeInstance == 48)
+      else if (BSMIDlet.state == 48)
       {
         opponentDistance = hit[1];
         infoText = BSMIDlet.languageLoader.translate("DIST") + hit[1];
@@ -4103,14 +4103,14 @@ public final class DartsCanvas
         // own. The other side holds both distances and decides who begins.
         if (pendingInviteState == BSMIDlet.YES)
         {
-          BSMIDlet.activeInstance = 47;
+          BSMIDlet.state = 47;
         }
         else
         {
           buildStartMessage();
         }
       }
-      else if (BSMIDlet.activeInstance == 43)
+      else if (BSMIDlet.state == 43)
       {
         infoText = "" + hit[0];
         applyScore(hit[0], hit[1]);
@@ -4168,7 +4168,7 @@ public final class DartsCanvas
           pendingMatchData.put("P" + Integer.toString(roundNumber - 2), new Byte((byte)hit[0]));
           pendingMatchData.put("T" + Integer.toString(roundNumber - 2), new Byte((byte)multiplier));
           // 42 makes processState send the finished turn.
-          BSMIDlet.activeInstance = 42;
+          BSMIDlet.state = 42;
           break;
         case 1: 
           lastDartX[1] = dartX;
@@ -4193,7 +4193,7 @@ public final class DartsCanvas
         }
         dartsThrown = 0;
       }
-      else if (BSMIDlet.activeInstance == 141)
+      else if (BSMIDlet.state == 141)
       {
         // the opponent's reported score wins over the local evaluation
         if (hit[0] != dartScore[roundNumber - 2])
@@ -4212,14 +4212,14 @@ public final class DartsCanvas
           // Otherwise the local player throws next.
           if ((playingCricket) && (legDartCount == 21) && (opponentLegCount == 21))
           {
-            BSMIDlet.activeInstance = 230;
+            BSMIDlet.state = 230;
             break;
           }
           if ((!playingCricket) && (opponentScoreRemaining <= 0))
           {
             break;
           }
-          BSMIDlet.activeInstance = 45;
+          BSMIDlet.state = 45;
           break;
         case 1: 
           lastDartX[1] = dartX;
@@ -4273,7 +4273,7 @@ public final class DartsCanvas
     if (myLastDistance > opponentDistance)
     {
       resultFlag = BSMIDlet.YES;
-      BSMIDlet.activeInstance = 50;
+      BSMIDlet.state = 50;
       outgoingMessage = new Hashtable();
       outgoingMessage.put("D", new Byte((byte)4));
       outgoingMessage.put("S", new Byte((byte)1));
@@ -4281,7 +4281,7 @@ public final class DartsCanvas
     else
     {
       resultFlag = BSMIDlet.NO;
-      BSMIDlet.activeInstance = 50;
+      BSMIDlet.state = 50;
       outgoingMessage = new Hashtable();
       outgoingMessage.put("D", new Byte((byte)4));
       outgoingMessage.put("S", new Byte((byte)0));
@@ -4297,7 +4297,7 @@ public final class DartsCanvas
     int current = 0;
     // The state decides whose score the dart counts against: 43 is the local player, while 44,
     // 140, 141 and 220 are the opponent.
-    switch (BSMIDlet.activeInstance)
+    switch (BSMIDlet.state)
     {
     case 43: 
       current = scoreRemaining;
@@ -4338,7 +4338,7 @@ public final class DartsCanvas
           dartsLeftInTurn = 0;
           // Setting dartsLeftInTurn to 0 ends the turn, so animateDart treats this dart as the
           // last one.
-          switch (BSMIDlet.activeInstance)
+          switch (BSMIDlet.state)
           {
           // In a network game the state stays 43 here. animateDart then moves it to 42, and
           // processState sends the turn there and, with nothing left, goes on to 240.
@@ -4361,13 +4361,13 @@ public final class DartsCanvas
           case 44: 
             opponentScoreRemaining = 0;
             // 241 makes run() hold the board for three seconds and then call showLoss.
-            BSMIDlet.activeInstance = 241;
+            BSMIDlet.state = 241;
             queueSound(2);
             break;
           case 141: 
             opponentScoreRemaining = 0;
             showLoss();
-            BSMIDlet.activeInstance = 231;
+            BSMIDlet.state = 231;
             queueSound(2);
             break;
           default: 
@@ -4390,7 +4390,7 @@ public final class DartsCanvas
     }
     // This reads the state after any change above, so a checkout that moved to 241 or 231 writes
     // nothing here. For state 43, newScore is still 0, which is the finished score.
-    switch (BSMIDlet.activeInstance)
+    switch (BSMIDlet.state)
     {
     case 43: 
       scoreRemaining = newScore;
@@ -4842,10 +4842,10 @@ public final class DartsCanvas
     serviceRepaints();
     if (midlet.selectedLanguage == -1)
     {
-      BSMIDlet.activeInstance = 400;
+      BSMIDlet.state = 400;
       return;
     }
-    BSMIDlet.activeInstance = 4;
+    BSMIDlet.state = 4;
   }
   
   // img.dat starts with an offset table, followed by the PNG data of all images

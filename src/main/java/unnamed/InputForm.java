@@ -85,13 +85,13 @@ public final class InputForm extends Form implements CommandListener
 			switch(type)
 			{
 				case 1:
-					BSMIDlet.activeInstance = 2;
+					BSMIDlet.state = 2;
 					break;
 				case 2:
 					midlet.game.setConnected(true);
 					break;
 				case 8:
-					BSMIDlet.activeInstance = 467;
+					BSMIDlet.state = 467;
 					break;
 			}
 		Display.getDisplay(midlet).setCurrent(canvas);
@@ -104,11 +104,11 @@ public final class InputForm extends Form implements CommandListener
 			case 1:
 				midlet.playerName = first.getString();
 				midlet.opponentName = second.getString();
-				BSMIDlet.activeInstance = 120;
+				BSMIDlet.state = 120;
 				break;
 			case 2:
 				midlet.currentLanguage = first.getString();
-				BSMIDlet.activeInstance = BSMIDlet.activeInstance == 180 ? 200 : 210;
+				BSMIDlet.state = BSMIDlet.state == 180 ? 200 : 210;
 				midlet.game.setConnected(true);
 				break;
 			case 3:
@@ -119,21 +119,21 @@ public final class InputForm extends Form implements CommandListener
 			case 4:
 			case 8:
 				midlet.sessionId = first.getString();
-				BSMIDlet.activeInstance = type == 4 ? 71 : 463;
+				BSMIDlet.state = type == 4 ? 71 : 463;
 				break;
 			case 5:
 				if(mode == 1)
 				{
 					midlet.addHighScoreX01(midlet.saveVersion, first.getString());
-					BSMIDlet.activeInstance = 282;
+					BSMIDlet.state = 282;
 				} else if(mode == 2)
 				{
 					midlet.addHighScoreCricket(midlet.saveVersion, first.getString());
-					BSMIDlet.activeInstance = 288;
+					BSMIDlet.state = 288;
 				} else
 				{
 					midlet.addHighScoreAround(midlet.saveVersion, first.getString());
-					BSMIDlet.activeInstance = 289;
+					BSMIDlet.state = 289;
 				}
 				break;
 			case 7:

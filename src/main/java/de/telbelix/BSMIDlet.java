@@ -32,7 +32,7 @@ public class BSMIDlet extends MIDlet
 	public static final boolean NO = false;
 	private Display display = null;
 
-	public static int activeInstance = -1;
+	public static int state = -1;
 
 	public int mode;
 
@@ -68,7 +68,7 @@ public class BSMIDlet extends MIDlet
 	{
 		// Any value other than -1 skips the whole setup, so a repeated startApp does not build a
 		// second canvas and client.
-		if(activeInstance != -1)
+		if(state != -1)
 			return;
 		languageLoader = new LanguageLoader();
 		

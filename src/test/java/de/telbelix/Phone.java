@@ -69,7 +69,7 @@ public final class Phone
 		midlet.aiLevel = 0;
 		midlet.playerName = "";
 		midlet.opponentName = "";
-		BSMIDlet.activeInstance = -1;
+		BSMIDlet.state = -1;
 		DartsCanvas old = canvas;
 		canvas = null;
 		midlet.startApp();
@@ -141,9 +141,9 @@ public final class Phone
 	public static void waitFor(int state, long millis)
 	{
 		long end = System.currentTimeMillis() + millis;
-		while(BSMIDlet.activeInstance != state && System.currentTimeMillis() < end)
+		while(BSMIDlet.state != state && System.currentTimeMillis() < end)
 			sleep(20);
-		assertEquals("state", state, BSMIDlet.activeInstance);
+		assertEquals("state", state, BSMIDlet.state);
 	}
 
 	/** Waits until the state is one of states and returns it. */
@@ -153,11 +153,11 @@ public final class Phone
 		while(System.currentTimeMillis() < end)
 		{
 			for(int i = 0; i < states.length; i++)
-				if(BSMIDlet.activeInstance == states[i])
+				if(BSMIDlet.state == states[i])
 					return states[i];
 			sleep(20);
 		}
-		throw new AssertionError("state " + BSMIDlet.activeInstance);
+		throw new AssertionError("state " + BSMIDlet.state);
 	}
 
 	public static void press(int keyCode)

@@ -63,7 +63,7 @@ public class RulesTest
 		Phone.set(Phone.canvas, "legDartCount", new Integer(1));
 		Phone.set(Phone.canvas, "roundNumber", new Integer(2));
 		Phone.set(Phone.canvas, "scoreRemaining", new Integer(40));
-		BSMIDlet.activeInstance = 43;
+		BSMIDlet.state = 43;
 		call("applyScore", ints, new Integer(20), new Integer(20));
 		assertEquals(20, Phone.intField("scoreRemaining"));
 		call("applyScore", ints, new Integer(19), new Integer(20));
@@ -74,7 +74,7 @@ public class RulesTest
 		assertEquals("a checkout off a single busts", 40, Phone.intField("scoreRemaining"));
 		call("applyScore", ints, new Integer(40), new Integer(60));
 		assertEquals("a checkout on a double wins", 0, Phone.intField("scoreRemaining"));
-		assertEquals(286, BSMIDlet.activeInstance);
+		assertEquals(286, BSMIDlet.state);
 	}
 
 	@Test
@@ -88,10 +88,10 @@ public class RulesTest
 		Phone.set(Phone.canvas, "playingMode301", Boolean.TRUE);
 		Phone.midlet.saveVersion = 150;
 		call("checkHighscore", new Class<?>[] { int.class }, new Integer(150));
-		assertEquals("below a full table", 287, BSMIDlet.activeInstance);
+		assertEquals("below a full table", 287, BSMIDlet.state);
 		Phone.midlet.saveVersion = 250;
 		call("checkHighscore", new Class<?>[] { int.class }, new Integer(250));
-		assertEquals(286, BSMIDlet.activeInstance);
+		assertEquals(286, BSMIDlet.state);
 	}
 
 	@Test
