@@ -24,7 +24,7 @@ public final class DartsCanvas
   private boolean selectionMade = false;
   private boolean suspended = false;
   public boolean needsDisplay;
-  public String opponentName;
+  public String billingMessage;
   public static String languageCode;
   public static Image invitationImage;
   /**
@@ -336,7 +336,7 @@ public final class DartsCanvas
         break;
       case 52: 
       case 110: 
-        showMessage(BSMIDlet.languageLoader.translate("YOUR_OPPONENT_IS") + midlet.sessionId + BSMIDlet.languageLoader.translate("YOUR_OPPONENT_IS2"));
+        showMessage(BSMIDlet.languageLoader.translate("YOUR_OPPONENT_IS") + midlet.opponentName + BSMIDlet.languageLoader.translate("YOUR_OPPONENT_IS2"));
         break;
       case 71: 
         showMessage(BSMIDlet.languageLoader.translate("CREATING_NEW_PRIVATE_GAME"));
@@ -346,11 +346,11 @@ public final class DartsCanvas
         drawRightSoftKey(BSMIDlet.languageLoader.translate("CANCEL"));
         break;
       case 81: 
-        showMessage(BSMIDlet.languageLoader.translate("NEW_GAME_CREATED") + BSMIDlet.languageLoader.translate("WAITING_FOR1") + midlet.sessionId + BSMIDlet.languageLoader.translate("WAITING_FOR2"));
+        showMessage(BSMIDlet.languageLoader.translate("NEW_GAME_CREATED") + BSMIDlet.languageLoader.translate("WAITING_FOR1") + midlet.opponentName + BSMIDlet.languageLoader.translate("WAITING_FOR2"));
         drawRightSoftKey(BSMIDlet.languageLoader.translate("CANCEL"));
         break;
       case 90: 
-        showMessage(midlet.sessionId + BSMIDlet.languageLoader.translate("HAS_JOINED"));
+        showMessage(midlet.opponentName + BSMIDlet.languageLoader.translate("HAS_JOINED"));
         break;
       case 92: 
         showMessage(BSMIDlet.languageLoader.translate("SEARCHING_FOR_OPEN_GAME"));
@@ -547,7 +547,7 @@ public final class DartsCanvas
         showMessage(BSMIDlet.languageLoader.translate("REGISTRATION_FAILED_USER") + midlet.playerName + BSMIDlet.languageLoader.translate("ALREADY_REGISTERED"));
         break;
       case 1041: 
-        showMessage(BSMIDlet.languageLoader.translate("PLAYER") + midlet.sessionId + BSMIDlet.languageLoader.translate("LEFT"));
+        showMessage(BSMIDlet.languageLoader.translate("PLAYER") + midlet.opponentName + BSMIDlet.languageLoader.translate("LEFT"));
         drawLeftSoftKey(BSMIDlet.languageLoader.translate("OK"));
         break;
       case 1051: 
@@ -555,7 +555,7 @@ public final class DartsCanvas
         drawRightSoftKey(BSMIDlet.languageLoader.translate("BACK"));
         break;
       case 1060: 
-        showMessage(BSMIDlet.languageLoader.translate("PLAYER") + midlet.sessionId + BSMIDlet.languageLoader.translate("NOT_FOUND"));
+        showMessage(BSMIDlet.languageLoader.translate("PLAYER") + midlet.opponentName + BSMIDlet.languageLoader.translate("NOT_FOUND"));
         break;
       case 3012: 
         drawBackground(true);
@@ -734,7 +734,7 @@ public final class DartsCanvas
       messageLines = new String[9];
       return;
     case 42: 
-      midlet.menu.sendValue(pendingMatchData);
+      midlet.roster.sendValue(pendingMatchData);
       // After the local turn has been sent, play goes on outside cricket while points remain, and
       // in cricket until both players have thrown 21 darts.
       if ((!playingCricket) && (scoreRemaining > 0))
@@ -763,8 +763,8 @@ public final class DartsCanvas
         {
           showDraw();
         }
-        midlet.game.sendSimple(midlet.saveVersion);
-        midlet.menu.sendPing();
+        midlet.game.sendSimple(midlet.gameScore);
+        midlet.roster.sendPing();
         BSMIDlet.state = 240;
         return;
       }
@@ -773,7 +773,7 @@ public final class DartsCanvas
       BSMIDlet.state = 240;
       break;
     case 49: 
-      midlet.menu.sendScore(outgoingMessage, midlet.maxEntries);
+      midlet.roster.sendScore(outgoingMessage, midlet.opponentActor);
       // The side that does not host waits in 140; the host waits in 150.
       if (pendingInviteState == BSMIDlet.NO)
       {
@@ -783,7 +783,7 @@ public final class DartsCanvas
       BSMIDlet.state = 150;
       return;
     case 50: 
-      midlet.menu.sendValue(outgoingMessage);
+      midlet.roster.sendValue(outgoingMessage);
       // resultFlag NO means this side begins; YES means the other side does.
       if (resultFlag == BSMIDlet.NO)
       {
@@ -797,7 +797,7 @@ public final class DartsCanvas
       }
       break;
     case 51: 
-      midlet.menu.sendValue(outgoingMessage);
+      midlet.roster.sendValue(outgoingMessage);
       BSMIDlet.state = 90;
       return;
     case 71: 
@@ -805,7 +805,7 @@ public final class DartsCanvas
       // The repaint puts the spinner screen up before the request is sent.
       repaint();
       serviceRepaints();
-      String[] names = { midlet.sessionId };
+      String[] names = { midlet.opponentName };
       midlet.game.sendSearch(names, 2, 2, midlet.playerName);
       BSMIDlet.state = 3004;
       messageLines = new String[9];
@@ -824,32 +824,32 @@ public final class DartsCanvas
         onLoginResult(119);
         return;
       }
-      if (!midlet.game.isValidPassword(midlet.playerName, midlet.opponentName))
+      if (!midlet.game.isValidPassword(midlet.playerName, midlet.password))
       {
         onLoginResult(120);
         return;
       }
-      midlet.game.loginUser(midlet.playerName, midlet.opponentName);
+      midlet.game.loginUser(midlet.playerName, midlet.password);
       repaint();
       serviceRepaints();
       return;
     case 130: 
-      midlet.game.registerUser(midlet.playerName, midlet.opponentName);
+      midlet.game.registerUser(midlet.playerName, midlet.password);
       BSMIDlet.state = 3002;
       return;
     case 200: 
       repaint();
       serviceRepaints();
       // The chat line is shown locally before it is sent.
-      addMessageLine(midlet.playerName + ": " + midlet.currentLanguage);
-      midlet.menu.sendName(midlet.playerName + ": " + midlet.currentLanguage);
+      addMessageLine(midlet.playerName + ": " + midlet.chatMessage);
+      midlet.roster.sendName(midlet.playerName + ": " + midlet.chatMessage);
       BSMIDlet.state = 180;
       return;
     case 210: 
       repaint();
       serviceRepaints();
-      addMessageLine(midlet.playerName + ": " + midlet.currentLanguage);
-      midlet.menu.sendName(midlet.playerName + ": " + midlet.currentLanguage);
+      addMessageLine(midlet.playerName + ": " + midlet.chatMessage);
+      midlet.roster.sendName(midlet.playerName + ": " + midlet.chatMessage);
       BSMIDlet.state = 190;
       return;
     case 230: 
@@ -867,12 +867,12 @@ public final class DartsCanvas
       {
         showDraw();
       }
-      midlet.game.sendSimple(midlet.saveVersion);
-      midlet.menu.sendPing();
+      midlet.game.sendSimple(midlet.gameScore);
+      midlet.roster.sendPing();
       BSMIDlet.state = 240;
       return;
     case 231: 
-      midlet.game.sendSimple(midlet.saveVersion);
+      midlet.game.sendSimple(midlet.gameScore);
       BSMIDlet.state = 240;
       return;
     case 270: 
@@ -900,7 +900,7 @@ public final class DartsCanvas
     case 301: 
       repaint();
       serviceRepaints();
-      midlet.menu.sendSkip();
+      midlet.roster.sendSkip();
       BSMIDlet.state = 302;
       return;
     case 302: 
@@ -940,7 +940,7 @@ public final class DartsCanvas
     case 463: 
       repaint();
       serviceRepaints();
-      midlet.game.updateBuddy(midlet.sessionId, NetClient.BUDDY_ADD);
+      midlet.game.updateBuddy(midlet.opponentName, NetClient.BUDDY_ADD);
       BSMIDlet.state = 464;
       return;
     case 465: 
@@ -951,7 +951,7 @@ public final class DartsCanvas
       BSMIDlet.state = 466;
       return;
     case 1040: 
-      midlet.menu.sendSkip();
+      midlet.roster.sendSkip();
       clearInvitations();
       BSMIDlet.state = 302;
       return;
@@ -1453,7 +1453,7 @@ public final class DartsCanvas
   private final void checkHighscore(int paramInt)
   {
     boolean bool = false;
-    if (midlet.saveVersion > 0)
+    if (midlet.gameScore > 0)
     {
       Vector localVector = new Vector();
       // 301 uses highScoresX01, 501 highScoresCricket and cricket highScoresAround, the same lists
@@ -1503,11 +1503,11 @@ public final class DartsCanvas
   }
   
   /**
-   * Sounds are queued only while aiLevel is 0.
+   * Sounds are queued only while soundSetting is 0.
    */
   private final void queueSound(int paramInt)
   {
-    if (midlet.aiLevel == 0) pendingSounds.addElement(new Integer(paramInt));
+    if (midlet.soundSetting == 0) pendingSounds.addElement(new Integer(paramInt));
   }
   
   /**
@@ -1543,7 +1543,7 @@ public final class DartsCanvas
   
   private final void playSound(SoundControl paramSoundControl)
   {
-    if ((midlet.aiLevel == 0) && (paramSoundControl.getPlaybackState() != 0))
+    if ((midlet.soundSetting == 0) && (paramSoundControl.getPlaybackState() != 0))
     {
       paramSoundControl.play(1);
       pendingSounds.removeElementAt(0);
@@ -1778,9 +1778,9 @@ public final class DartsCanvas
       switch (selectedIndex)
       {
       case 0: 
-        // With midlet.difficulty 0 and a stored name the player logs in at once; anything else
+        // With midlet.autoLoginSetting 0 and a stored name the player logs in at once; anything else
         // opens the login form (125).
-        if ((midlet.difficulty == 0) && (midlet.playerName.length() > 0))
+        if ((midlet.autoLoginSetting == 0) && (midlet.playerName.length() > 0))
         {
           BSMIDlet.state = 120;
           break;
@@ -1877,7 +1877,7 @@ public final class DartsCanvas
         playingCricket = false;
         midlet.game.channelName = "CHANNEL_ID_MODE1";
         // searchingOpenGame is set on the search path (20 or 21, index 0). That path goes to 80
-        // and waits for any opponent; otherwise 71 creates a game for midlet.sessionId.
+        // and waits for any opponent; otherwise 71 creates a game for midlet.opponentName.
         if (searchingOpenGame)
         {
           BSMIDlet.state = 80;
@@ -2137,7 +2137,7 @@ public final class DartsCanvas
           // onlineBuddyItems.
           if ((buddyFlags[selectedBuddyIndex] & 0x10) > 0)
           {
-            midlet.sessionId = buddyNames[selectedBuddyIndex];
+            midlet.opponentName = buddyNames[selectedBuddyIndex];
             BSMIDlet.state = 71;
             break;
           }
@@ -2186,26 +2186,26 @@ public final class DartsCanvas
       return;
     case 43: 
     case 47: 
-      // Opening chat stores the game state in midlet.mode, and 180 and 190 return to it. It is not
+      // Opening chat stores the game state in midlet.resumeState, and 180 and 190 return to it. It is not
       // opened once the throw is in flight. Phone games go to 320 instead, which also returns to
-      // midlet.mode.
+      // midlet.resumeState.
       if (!vsPhone)
       {
         if (!throwFinished)
         {
-          midlet.mode = BSMIDlet.state;
+          midlet.resumeState = BSMIDlet.state;
           BSMIDlet.state = 190;
           return;
         }
         break;
       }
-      midlet.mode = BSMIDlet.state;
+      midlet.resumeState = BSMIDlet.state;
       BSMIDlet.state = 320;
       return;
     case 44: 
       if (vsPhone)
       {
-        midlet.mode = BSMIDlet.state;
+        midlet.resumeState = BSMIDlet.state;
         BSMIDlet.state = 320;
         return;
       }
@@ -2231,20 +2231,20 @@ public final class DartsCanvas
       {
         if (!throwFinished)
         {
-          midlet.mode = BSMIDlet.state;
+          midlet.resumeState = BSMIDlet.state;
           BSMIDlet.state = 190;
           return;
         }
         break;
       }
-      midlet.mode = BSMIDlet.state;
+      midlet.resumeState = BSMIDlet.state;
       BSMIDlet.state = 320;
       return;
     case 180: 
-      BSMIDlet.state = midlet.mode;
+      BSMIDlet.state = midlet.resumeState;
       return;
     case 190: 
-      BSMIDlet.state = midlet.mode;
+      BSMIDlet.state = midlet.resumeState;
       return;
     case 240: 
       // Opens the two-row option box. scrollOffset starts one box height down so that
@@ -2261,9 +2261,9 @@ public final class DartsCanvas
         clearInvitations();
         return;
       }
-      // Puts the real name back; startPhoneGame kept it in midlet.lastMessage.
+      // Puts the real name back; startPhoneGame kept it in midlet.savedPlayerName.
       BSMIDlet.state = 3;
-      midlet.playerName = midlet.lastMessage;
+      midlet.playerName = midlet.savedPlayerName;
       return;
     case 260: 
       if (!canGoBack)
@@ -2315,18 +2315,18 @@ public final class DartsCanvas
       BSMIDlet.state = 2;
       return;
     case 312: 
-      // opponentName is set by onBillingResult 404, so RETRY shows that message again instead of
+      // billingMessage is set by onBillingResult 404, so RETRY shows that message again instead of
       // reloading subscriptions.
-      if (opponentName != null)
+      if (billingMessage != null)
       {
-        errorMessage = opponentName;
+        errorMessage = billingMessage;
         return;
       }
       selectedIndex = 0;
       BSMIDlet.state = 303;
       return;
     case 320: 
-      BSMIDlet.state = midlet.mode;
+      BSMIDlet.state = midlet.resumeState;
       return;
     case 1010: 
       BSMIDlet.state = 130;
@@ -2484,12 +2484,12 @@ public final class DartsCanvas
     switch (paramInt)
     {
     case 0: 
-      midlet.maxEntries = midlet.menu.nextSlot();
+      midlet.opponentActor = midlet.roster.nextSlot();
       // The host (pendingInviteState YES) answers a joining player with the game settings, which
       // state 51 sends on the next processState.
       if (pendingInviteState == BSMIDlet.YES)
       {
-        midlet.menu.sendReady();
+        midlet.roster.sendReady();
         buildSettingsMessage();
         BSMIDlet.state = 51;
       }
@@ -2504,11 +2504,11 @@ public final class DartsCanvas
     case 4: 
       return;
     case 5: 
-      midlet.sessionId = ((String)paramHashtable.get("Username"));
-      midlet.maxEntries = ((Integer)paramHashtable.get("ActorNr")).intValue();
+      midlet.opponentName = ((String)paramHashtable.get("Username"));
+      midlet.opponentActor = ((Integer)paramHashtable.get("ActorNr")).intValue();
       if (pendingInviteState == BSMIDlet.YES)
       {
-        midlet.menu.sendReady();
+        midlet.roster.sendReady();
         buildSettingsMessage();
         BSMIDlet.state = 51;
       }
@@ -2673,8 +2673,8 @@ public final class DartsCanvas
         {
           showDraw();
         }
-        midlet.game.sendSimple(midlet.saveVersion);
-        midlet.menu.sendPing();
+        midlet.game.sendSimple(midlet.gameScore);
+        midlet.roster.sendPing();
         BSMIDlet.state = 240;
       }
       return;
@@ -2687,7 +2687,7 @@ public final class DartsCanvas
   /**
    * Sets up a game against the phone. The dart arrays are allocated before resetDarts, which
    * writes into them, so every path that calls resetDarts needs a start method to have run first.
-   * playerName shows PLAYER while the real name waits in midlet.lastMessage.
+   * playerName shows PLAYER while the real name waits in midlet.savedPlayerName.
    */
   private final void startPhoneGame()
   {
@@ -2716,8 +2716,8 @@ public final class DartsCanvas
     opponentDistance = 0;
     legDartCount = 0;
     opponentLegCount = 0;
-    midlet.sessionId = BSMIDlet.languageLoader.translate("PHONE");
-    midlet.lastMessage = midlet.playerName;
+    midlet.opponentName = BSMIDlet.languageLoader.translate("PHONE");
+    midlet.savedPlayerName = midlet.playerName;
     midlet.playerName = BSMIDlet.languageLoader.translate("PLAYER");
     resetDarts();
     drawGame();
@@ -2898,7 +2898,7 @@ public final class DartsCanvas
       // If bestScore is above the new score, the old best stays; otherwise the new score is
       // announced as the best.
       bestScore = Long.parseLong(paramArrayOfString[0]);
-      if (bestScore > midlet.saveVersion)
+      if (bestScore > midlet.gameScore)
       {
         addMessageLine(BSMIDlet.languageLoader.translate("DID_NOT_BEAT_BEST_SCORE") + bestScore);
       }
@@ -2907,7 +2907,7 @@ public final class DartsCanvas
         addMessageLine(BSMIDlet.languageLoader.translate("CONGRATULATIONS"));
         addMessageLine(BSMIDlet.languageLoader.translate("NEW_BEST_SCORE"));
       }
-      midlet.menu.sendPing();
+      midlet.roster.sendPing();
       BSMIDlet.state = 240;
     }
   }
@@ -2916,14 +2916,14 @@ public final class DartsCanvas
   {
     if (BSMIDlet.state == 3003)
     {
-      midlet.menu = midlet.game.connection;
+      midlet.roster = midlet.game.connection;
       // With the own name past index 1 in the room, the player at index 1 becomes the opponent and
       // this side does not host (NO). Otherwise this side hosts (YES) and picks the mode in menu
       // 7.
-      if (midlet.menu.indexOfName(midlet.playerName) > 1)
+      if (midlet.roster.indexOfName(midlet.playerName) > 1)
       {
-        midlet.sessionId = midlet.menu.getName(1);
-        midlet.maxEntries = 1;
+        midlet.opponentName = midlet.roster.getName(1);
+        midlet.opponentActor = 1;
         pendingInviteState = BSMIDlet.NO;
         BSMIDlet.state = 110;
         repaint();
@@ -2938,7 +2938,7 @@ public final class DartsCanvas
     }
     if (BSMIDlet.state == 3004)
     {
-      midlet.menu = midlet.game.connection;
+      midlet.roster = midlet.game.connection;
       pendingInviteState = BSMIDlet.YES;
       if (paramInt == 111)
       {
@@ -2958,7 +2958,7 @@ public final class DartsCanvas
     }
     if (BSMIDlet.state == 3005)
     {
-      midlet.menu = midlet.game.connection;
+      midlet.roster = midlet.game.connection;
       // 3005 is accepting an invitation, and 113 shows it as expired.
       if (paramInt == 113)
       {
@@ -2966,8 +2966,8 @@ public final class DartsCanvas
       }
       if (paramInt == 0)
       {
-        midlet.maxEntries = midlet.menu.nextSlot();
-        midlet.sessionId = midlet.menu.getName(midlet.maxEntries);
+        midlet.opponentActor = midlet.roster.nextSlot();
+        midlet.opponentName = midlet.roster.getName(midlet.opponentActor);
         BSMIDlet.state = 52;
         BSMIDlet.state = 52;
         repaint();
@@ -3041,8 +3041,8 @@ public final class DartsCanvas
       return;
     case 404: 
       errorMessage = (BSMIDlet.languageLoader.translate("BILL_SMS_A") + BillingInfo.clientId + BSMIDlet.languageLoader.translate("BILL_SMS_B") + BillingInfo.locale);
-      // Also kept in opponentName, so RETRY on screen 312 shows the same message.
-      opponentName = errorMessage;
+      // Also kept in billingMessage, so RETRY on screen 312 shows the same message.
+      billingMessage = errorMessage;
       return;
     case 409: 
     case 412: 
@@ -3159,7 +3159,7 @@ public final class DartsCanvas
   }
   
   /**
-   * Sets midlet.saveVersion as the result score, with paramBoolean true for a win. The divisions
+   * Sets midlet.gameScore as the result score, with paramBoolean true for a win. The divisions
    * are integer and by legDartCount, so at least one local dart must have landed.
    */
   private final void computeScore(boolean paramBoolean)
@@ -3170,7 +3170,7 @@ public final class DartsCanvas
       {
         // Cricket scores the running total minus a time penalty. 400 points with 21 darts and 420
         // aiming frames give 400 - 420 / 105 = 396.
-        midlet.saveVersion = scoreRemaining - totalDartsThrown / (legDartCount * 5);
+        midlet.gameScore = scoreRemaining - totalDartsThrown / (legDartCount * 5);
       }
       else if (playingMode501)
       {
@@ -3178,42 +3178,42 @@ public final class DartsCanvas
         {
           // Winning 501 with 15 darts and 300 aiming frames: 501 / 15 = 33, times 21 is 693, plus
           // 6 unused darts * 8 = 48, minus 300 / 75 = 4, which gives 737.
-          midlet.saveVersion = 501 / legDartCount * 21 + (21 - legDartCount) * 8 - totalDartsThrown / (legDartCount * 5);
+          midlet.gameScore = 501 / legDartCount * 21 + (21 - legDartCount) * 8 - totalDartsThrown / (legDartCount * 5);
         }
         else
         {
-          midlet.saveVersion = 501 / legDartCount * 21 - totalDartsThrown / (legDartCount * 5);
+          midlet.gameScore = 501 / legDartCount * 21 - totalDartsThrown / (legDartCount * 5);
         }
       }
       else if (playingMode301)
       {
         if (legDartCount < 21)
         {
-          midlet.saveVersion = 301 / legDartCount * 21 + (21 - legDartCount) * 8 - totalDartsThrown / (legDartCount * 5);
+          midlet.gameScore = 301 / legDartCount * 21 + (21 - legDartCount) * 8 - totalDartsThrown / (legDartCount * 5);
         }
         else
         {
-          midlet.saveVersion = 301 / legDartCount * 21 - totalDartsThrown / (legDartCount * 5);
+          midlet.gameScore = 301 / legDartCount * 21 - totalDartsThrown / (legDartCount * 5);
         }
       }
     }
     else if (playingCricket)
     {
-      midlet.saveVersion = scoreRemaining - totalDartsThrown / (legDartCount * 5);
+      midlet.gameScore = scoreRemaining - totalDartsThrown / (legDartCount * 5);
     }
     else if (playingMode501)
     {
       // A lost or drawn 301 or 501 game scores 0.
-      midlet.saveVersion = 0;
+      midlet.gameScore = 0;
     }
     else if (playingMode301)
     {
-      midlet.saveVersion = 0;
+      midlet.gameScore = 0;
     }
     // Clamped so that a large time penalty never gives a negative score.
-    if (midlet.saveVersion < 0)
+    if (midlet.gameScore < 0)
     {
-      midlet.saveVersion = 0;
+      midlet.gameScore = 0;
     }
   }
   
@@ -3273,7 +3273,7 @@ public final class DartsCanvas
     graphics.setClip(0, 0, getWidth(), getHeight());
     graphics.drawImage(boardImage, 0, 0, 20);
     drawPlayerScore(midlet.playerName, scoreRemaining, 1);
-    drawPlayerScore(midlet.sessionId, opponentScoreRemaining, 2);
+    drawPlayerScore(midlet.opponentName, opponentScoreRemaining, 2);
     drawThrownDarts();
     switch (BSMIDlet.state)
     {
@@ -3296,11 +3296,11 @@ public final class DartsCanvas
       dartsThrown++;
       if (!playingCricket)
       {
-        drawTitle(BSMIDlet.languageLoader.translate("DART") + " " + roundNumber + " " + midlet.sessionId);
+        drawTitle(BSMIDlet.languageLoader.translate("DART") + " " + roundNumber + " " + midlet.opponentName);
       }
       else
       {
-        drawTitle(BSMIDlet.languageLoader.translate("DART") + " " + (opponentLegCount + 1) + "/" + 21 + " " + midlet.sessionId);
+        drawTitle(BSMIDlet.languageLoader.translate("DART") + " " + (opponentLegCount + 1) + "/" + 21 + " " + midlet.opponentName);
       }
       updateAiAim();
       break;
@@ -3332,11 +3332,11 @@ public final class DartsCanvas
     case 141: 
       if (!playingCricket)
       {
-        drawTitle(BSMIDlet.languageLoader.translate("DART") + " " + roundNumber + " " + midlet.sessionId);
+        drawTitle(BSMIDlet.languageLoader.translate("DART") + " " + roundNumber + " " + midlet.opponentName);
       }
       else
       {
-        drawTitle(BSMIDlet.languageLoader.translate("DART") + " " + (opponentLegCount + 1) + "/" + 21 + " " + midlet.sessionId);
+        drawTitle(BSMIDlet.languageLoader.translate("DART") + " " + (opponentLegCount + 1) + "/" + 21 + " " + midlet.opponentName);
       }
       // 0, 0 means the opponent's dart has not arrived yet, so the crosshair waits.
       if ((dartScreenX[roundNumber - 1] == 0) && (dartScreenY[roundNumber - 1] == 0) && (!throwFinished))
@@ -4350,11 +4350,11 @@ public final class DartsCanvas
             }
             else
             {
-              // showWin runs before sendSimple because it computes midlet.saveVersion, the value
+              // showWin runs before sendSimple because it computes midlet.gameScore, the value
               // that is sent.
               showWin();
-              midlet.game.sendSimple(midlet.saveVersion);
-              midlet.menu.sendPing();
+              midlet.game.sendSimple(midlet.gameScore);
+              midlet.roster.sendPing();
             }
             queueSound(3);
             break;
@@ -4637,15 +4637,15 @@ public final class DartsCanvas
       addMessageLine("");
     }
     addMessageLine(BSMIDlet.languageLoader.translate("YOUR_SCORE"));
-    addMessageLine(midlet.saveVersion + BSMIDlet.languageLoader.translate("SCORE"));
+    addMessageLine(midlet.gameScore + BSMIDlet.languageLoader.translate("SCORE"));
     if (!vsPhone)
     {
       addMessageLine("");
     }
     if (vsPhone)
     {
-      checkHighscore(midlet.saveVersion);
-      midlet.playerName = midlet.lastMessage;
+      checkHighscore(midlet.gameScore);
+      midlet.playerName = midlet.savedPlayerName;
     }
   }
   
@@ -4661,26 +4661,26 @@ public final class DartsCanvas
       addMessageLine("");
     }
     addMessageLine(BSMIDlet.languageLoader.translate("YOU_LOSE"));
-    addMessageLine(BSMIDlet.languageLoader.translate("YOU_WERE_DEFEATED_BY1") + midlet.sessionId + BSMIDlet.languageLoader.translate("YOU_WERE_DEFEATED_BY2"));
+    addMessageLine(BSMIDlet.languageLoader.translate("YOU_WERE_DEFEATED_BY1") + midlet.opponentName + BSMIDlet.languageLoader.translate("YOU_WERE_DEFEATED_BY2"));
     if (!vsPhone)
     {
       addMessageLine("");
     }
     addMessageLine(BSMIDlet.languageLoader.translate("YOUR_SCORE"));
-    addMessageLine(midlet.saveVersion + BSMIDlet.languageLoader.translate("SCORE"));
+    addMessageLine(midlet.gameScore + BSMIDlet.languageLoader.translate("SCORE"));
     if (!vsPhone)
     {
       addMessageLine("");
     }
     if (vsPhone)
     {
-      checkHighscore(midlet.saveVersion);
-      midlet.playerName = midlet.lastMessage;
+      checkHighscore(midlet.gameScore);
+      midlet.playerName = midlet.savedPlayerName;
     }
   }
   
   /**
-   * Builds the game-over text. computeScore runs first because the lines show midlet.saveVersion.
+   * Builds the game-over text. computeScore runs first because the lines show midlet.gameScore.
    * Lines added first appear highest, and drawGameOver shows only the newest 11 of the 25.
    */
   private final void showWin()
@@ -4692,21 +4692,21 @@ public final class DartsCanvas
       addMessageLine("");
     }
     addMessageLine(BSMIDlet.languageLoader.translate("YOU_WIN"));
-    addMessageLine(BSMIDlet.languageLoader.translate("YOU_DEFEATED") + midlet.sessionId + BSMIDlet.languageLoader.translate("WITH") + legDartCount + BSMIDlet.languageLoader.translate("DARTS"));
+    addMessageLine(BSMIDlet.languageLoader.translate("YOU_DEFEATED") + midlet.opponentName + BSMIDlet.languageLoader.translate("WITH") + legDartCount + BSMIDlet.languageLoader.translate("DARTS"));
     if (!vsPhone)
     {
       addMessageLine("");
     }
     addMessageLine(BSMIDlet.languageLoader.translate("YOUR_SCORE"));
-    addMessageLine(midlet.saveVersion + BSMIDlet.languageLoader.translate("SCORE"));
+    addMessageLine(midlet.gameScore + BSMIDlet.languageLoader.translate("SCORE"));
     if (!vsPhone)
     {
       addMessageLine("");
     }
     if (vsPhone)
     {
-      checkHighscore(midlet.saveVersion);
-      midlet.playerName = midlet.lastMessage;
+      checkHighscore(midlet.gameScore);
+      midlet.playerName = midlet.savedPlayerName;
     }
   }
   

@@ -40,7 +40,7 @@ public final class InputForm extends Form implements CommandListener
 		{
 			case 1:
 				first = new TextField(texts.translate("USERNAME"), midlet.playerName, 16, TextField.ANY);
-				second = new TextField(texts.translate("PASSWORD"), midlet.opponentName, 16, TextField.PASSWORD);
+				second = new TextField(texts.translate("PASSWORD"), midlet.password, 16, TextField.PASSWORD);
 				break;
 			case 2:
 				first = new TextField(texts.translate("MESSAGE"), "", 60, TextField.ANY);
@@ -48,9 +48,9 @@ public final class InputForm extends Form implements CommandListener
 			case 3:
 				String[] onOff = { texts.translate("ON"), texts.translate("OFF") };
 				choice = new ChoiceGroup(texts.translate("SOUND"), ChoiceGroup.EXCLUSIVE, onOff, null);
-				choice.setSelectedIndex(midlet.aiLevel == 0 ? 0 : 1, true);
+				choice.setSelectedIndex(midlet.soundSetting == 0 ? 0 : 1, true);
 				option = new ChoiceGroup(texts.translate("AUTO_LOGIN"), ChoiceGroup.EXCLUSIVE, onOff, null);
-				option.setSelectedIndex(midlet.difficulty == 0 ? 0 : 1, true);
+				option.setSelectedIndex(midlet.autoLoginSetting == 0 ? 0 : 1, true);
 				append(option);
 				break;
 			case 4:
@@ -103,36 +103,36 @@ public final class InputForm extends Form implements CommandListener
 		{
 			case 1:
 				midlet.playerName = first.getString();
-				midlet.opponentName = second.getString();
+				midlet.password = second.getString();
 				BSMIDlet.state = 120;
 				break;
 			case 2:
-				midlet.currentLanguage = first.getString();
+				midlet.chatMessage = first.getString();
 				BSMIDlet.state = BSMIDlet.state == 180 ? 200 : 210;
 				midlet.game.setConnected(true);
 				break;
 			case 3:
-				midlet.aiLevel = (byte)choice.getSelectedIndex();
-				midlet.difficulty = (byte)option.getSelectedIndex();
+				midlet.soundSetting = (byte)choice.getSelectedIndex();
+				midlet.autoLoginSetting = (byte)option.getSelectedIndex();
 				midlet.saveSettings();
 				break;
 			case 4:
 			case 8:
-				midlet.sessionId = first.getString();
+				midlet.opponentName = first.getString();
 				BSMIDlet.state = type == 4 ? 71 : 463;
 				break;
 			case 5:
 				if(mode == 1)
 				{
-					midlet.addHighScoreX01(midlet.saveVersion, first.getString());
+					midlet.addHighScoreX01(midlet.gameScore, first.getString());
 					BSMIDlet.state = 282;
 				} else if(mode == 2)
 				{
-					midlet.addHighScoreCricket(midlet.saveVersion, first.getString());
+					midlet.addHighScoreCricket(midlet.gameScore, first.getString());
 					BSMIDlet.state = 288;
 				} else
 				{
-					midlet.addHighScoreAround(midlet.saveVersion, first.getString());
+					midlet.addHighScoreAround(midlet.gameScore, first.getString());
 					BSMIDlet.state = 289;
 				}
 				break;

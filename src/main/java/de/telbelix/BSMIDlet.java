@@ -34,27 +34,27 @@ public class BSMIDlet extends MIDlet
 
 	public static int state = -1;
 
-	public int mode;
+	public int resumeState;
 
 	public GameClient game = null;
-	public PlayerRoster menu = null;
-	public String lastMessage = "";
+	public PlayerRoster roster = null;
+	public String savedPlayerName = "";
 	public String playerName = "";
-	public String opponentName = "";
+	public String password = "";
 
-	public String sessionId;
-	public int maxEntries = 10;
-	public String currentLanguage;
+	public String opponentName;
+	public int opponentActor = 10;
+	public String chatMessage;
 	public String[] languageNames = new String[] { "Deutsch", "English", "Espagnol", "Francaise", "Italiano", "Turkish" };
 	public String[] languageNamesLocal = new String[] { "Deutsch", "English", "Espa\u00f1ol", "Francaise", "Italiano", "T\u00fcrk\u00e7e" };
 	public byte selectedLanguage = -1;
-	public byte difficulty = 1;
-	public byte aiLevel = 0;
+	public byte autoLoginSetting = 1;
+	public byte soundSetting = 0;
 	public Vector highScoresX01 = new Vector();
 	public Vector highScoresCricket = new Vector();
 	public Vector highScoresAround = new Vector();
 
-	public int saveVersion = 0;
+	public int gameScore = 0;
 	public RecordStore recordStore = null;
 	public static LanguageLoader languageLoader;
 
@@ -116,16 +116,16 @@ public class BSMIDlet extends MIDlet
 		{
 			recordStore = RecordStore.openRecordStore("darts", false);
 			byte[] record;
-			// Record 1 holds three bytes (language, difficulty, aiLevel), two UTF names, three
-			// pair counts, then per table count pairs of int score and UTF name.
+			// Record 1 holds three bytes (language, autoLoginSetting, soundSetting), the name and the
+			// password in UTF, three pair counts, then per table count pairs of int score and UTF name.
 			final ByteArrayInputStream byteIn = new ByteArrayInputStream(record = recordStore.getRecord(1));
 			final DataInputStream dataIn = new DataInputStream(byteIn);
 
 			selectedLanguage = dataIn.readByte();
-			difficulty = dataIn.readByte();
-			aiLevel = dataIn.readByte();
+			autoLoginSetting = dataIn.readByte();
+			soundSetting = dataIn.readByte();
 			playerName = dataIn.readUTF();
-			opponentName = dataIn.readUTF();
+			password = dataIn.readUTF();
 
 			// The counts are pairs, not Vector sizes: a table of 16 elements is stored as 8.
 			final byte hs1Count = dataIn.readByte();
@@ -194,10 +194,10 @@ public class BSMIDlet extends MIDlet
 			final DataOutputStream dataOut = new DataOutputStream(byteOut);
 
 			dataOut.writeByte(selectedLanguage);
-			dataOut.writeByte(difficulty);
-			dataOut.writeByte(aiLevel);
+			dataOut.writeByte(autoLoginSetting);
+			dataOut.writeByte(soundSetting);
 			dataOut.writeUTF(playerName);
-			dataOut.writeUTF(opponentName);
+			dataOut.writeUTF(password);
 
 			// Writes Vector size / 2 because each entry takes two elements, score then name.
 			if(highScoresX01.size() > 0)

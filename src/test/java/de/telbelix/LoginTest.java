@@ -54,7 +54,7 @@ public class LoginTest
 	@Test
 	public void d_logInAtOnceSkipsTheForm()
 	{
-		Phone.midlet.difficulty = 0;
+		Phone.midlet.autoLoginSetting = 0;
 		Phone.choose(0);
 		Phone.waitForAny(120, 3001, 303, 3009, 25);
 		Phone.waitFor(25);

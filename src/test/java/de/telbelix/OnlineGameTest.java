@@ -108,7 +108,7 @@ public class OnlineGameTest
 		assertTrue(shows(BSMIDlet.languageLoader.translate("YOU_WIN")));
 		String[] top = (String[])bob.send(8, NetClient.NAME_KEY, "CHANNEL_ID_MODE1", NetClient.INDEX_KEY, new Integer(1), NetClient.COUNT_KEY, new Integer(9)).get(NetClient.LOOKUP_KEY);
 		assertEquals("ann", top[2]);
-		assertTrue(top[1].startsWith("1. " + Phone.midlet.saveVersion + " "));
+		assertTrue(top[1].startsWith("1. " + Phone.midlet.gameScore + " "));
 		bobLeaves();
 	}
 

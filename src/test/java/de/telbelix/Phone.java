@@ -65,10 +65,10 @@ public final class Phone
 		set(canvas, "running", Boolean.FALSE);
 		sleep(300);
 		midlet.selectedLanguage = -1;
-		midlet.difficulty = 1;
-		midlet.aiLevel = 0;
+		midlet.autoLoginSetting = 1;
+		midlet.soundSetting = 0;
 		midlet.playerName = "";
-		midlet.opponentName = "";
+		midlet.password = "";
 		BSMIDlet.state = -1;
 		DartsCanvas old = canvas;
 		canvas = null;

@@ -49,16 +49,16 @@ public class PhoneGameTest
 		assertEquals(0, Phone.intField("scoreRemaining"));
 		int darts = Phone.intField("legDartCount");
 		int frames = Phone.intField("totalDartsThrown");
-		assertEquals(301 / darts * 21 + (21 - darts) * 8 - frames / (darts * 5), Phone.midlet.saveVersion);
+		assertEquals(301 / darts * 21 + (21 - darts) * 8 - frames / (darts * 5), Phone.midlet.gameScore);
 		String[] lines = (String[])Phone.get(Phone.canvas, "messageLines");
 		assertEquals(BSMIDlet.languageLoader.translate("YOU_ENTERED_THE_HIGHSCORES"), lines[0]);
-		assertTrue(lines[1].startsWith(Phone.midlet.saveVersion + " "));
+		assertTrue(lines[1].startsWith(Phone.midlet.gameScore + " "));
 	}
 
 	@Test
 	public void b_aScoreThatEntersAsksForANameAndOneThatDoesNotAsksToPlayAgain()
 	{
-		int score = Phone.midlet.saveVersion;
+		int score = Phone.midlet.gameScore;
 		Phone.leftSoft();
 		Phone.waitForForm();
 		Phone.type("Tess");

@@ -86,10 +86,10 @@ public class RulesTest
 		assertEquals(new Integer(200), Phone.midlet.highScoresX01.elementAt(14));
 		Phone.set(Phone.canvas, "messageLines", new String[25]);
 		Phone.set(Phone.canvas, "playingMode301", Boolean.TRUE);
-		Phone.midlet.saveVersion = 150;
+		Phone.midlet.gameScore = 150;
 		call("checkHighscore", new Class<?>[] { int.class }, new Integer(150));
 		assertEquals("below a full table", 287, BSMIDlet.state);
-		Phone.midlet.saveVersion = 250;
+		Phone.midlet.gameScore = 250;
 		call("checkHighscore", new Class<?>[] { int.class }, new Integer(250));
 		assertEquals(286, BSMIDlet.state);
 	}
@@ -102,7 +102,7 @@ public class RulesTest
 		assertEquals(21, ((Integer)call("scaleCoordinate", one, new Integer(13))).intValue());
 		assertEquals(-21, ((Integer)call("scaleCoordinate", one, new Integer(-13))).intValue());
 		Phone.midlet.game.channelName = "CHANNEL_ID_MODE1";
-		Phone.midlet.sessionId = "Bo";
+		Phone.midlet.opponentName = "Bo";
 		Phone.canvas.onRoomEvent(8, event(new Object[] { "D", new Byte((byte)5), "M", new Byte((byte)1), "B", new Byte((byte)1) }));
 		Hashtable darts = new Hashtable();
 		darts.put("D", new Byte((byte)1));

@@ -29,14 +29,14 @@ public class SettingsTest
 		Phone.waitFor(4);
 		Phone.action(Canvas.FIRE);
 		Phone.waitFor(2);
-		assertEquals("sound off", 1, Phone.midlet.aiLevel);
-		assertEquals("log in at once", 0, Phone.midlet.difficulty);
+		assertEquals("sound off", 1, Phone.midlet.soundSetting);
+		assertEquals("log in at once", 0, Phone.midlet.autoLoginSetting);
 		Phone.choose(0);
 		Phone.waitForForm();
 		Phone.back();
 		Phone.waitFor(2);
 		Phone.midlet.playerName = "anna";
-		Phone.midlet.opponentName = "secret";
+		Phone.midlet.password = "secret";
 		Phone.choose(0);
 		Phone.waitForAny(120, 3001);
 		assertSame(Phone.canvas, Phone.current());
