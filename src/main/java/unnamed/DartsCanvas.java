@@ -988,7 +988,7 @@ public final class DartsCanvas
     int[] onlineBuddyItems = { 2, 12, 13 };
     int[] emptyBuddyItems = { 12 };
     int[] offlineBuddyItems = { 12, 13 };
-    int rowHeight = textRenderer.getWidth2();
+    int rowHeight = textRenderer.getLineHeight();
     int[] items = new int[1];
     // Switches between the menus with and without the invitations entry as invitations arrive or
     // are cleared.
@@ -1087,9 +1087,9 @@ public final class DartsCanvas
         if (selectedIndex == i)
         {
           selectedName = invitationEntries[(i * invitationStride)];
-          boxRenderer.drawRect(graphics, 16, 80 + textRenderer.getWidth2() * i, 146, textRenderer.getWidth2() - 3, -1330400333);
+          boxRenderer.drawRect(graphics, 16, 80 + textRenderer.getLineHeight() * i, 146, textRenderer.getLineHeight() - 3, -1330400333);
         }
-        textRenderer.drawText(graphics, invitationEntries[(i * invitationStride + 1)], 0, 79 + textRenderer.getWidth2() * i, 1, 0, 8);
+        textRenderer.drawText(graphics, invitationEntries[(i * invitationStride + 1)], 0, 79 + textRenderer.getLineHeight() * i, 1, 0, 8);
       }
     }
     else if (BSMIDlet.state == 25)
@@ -1102,9 +1102,9 @@ public final class DartsCanvas
         {
           selectedId = subscriptionEntries[(i * friendRowSize)];
           selectedLabel = subscriptionEntries[(i * friendRowSize + 1)];
-          boxRenderer.drawRect(graphics, 16, 80 + textRenderer.getWidth2() * i - 20, 146, rowHeight - 3, -1330400333);
+          boxRenderer.drawRect(graphics, 16, 80 + textRenderer.getLineHeight() * i - 20, 146, rowHeight - 3, -1330400333);
         }
-        textRenderer.drawText(graphics, subscriptionEntries[(i * friendRowSize + 2)], 0, 79 + textRenderer.getWidth2() * i - 20, 1, 0, 8);
+        textRenderer.drawText(graphics, subscriptionEntries[(i * friendRowSize + 2)], 0, 79 + textRenderer.getLineHeight() * i - 20, 1, 0, 8);
       }
     }
     else if ((BSMIDlet.state != 5) && (BSMIDlet.state != 6) && (BSMIDlet.state != 7) && (BSMIDlet.state != 8))
@@ -1113,9 +1113,9 @@ public final class DartsCanvas
       {
         if (selectedIndex == i)
         {
-          boxRenderer.drawRect(graphics, 16, 80 + textRenderer.getWidth2() * i, 146, rowHeight - 3, -1330400333);
+          boxRenderer.drawRect(graphics, 16, 80 + textRenderer.getLineHeight() * i, 146, rowHeight - 3, -1330400333);
         }
-        textRenderer.drawText(graphics, labels[items[i]], 0, 79 + textRenderer.getWidth2() * i, 1, 0, 8);
+        textRenderer.drawText(graphics, labels[items[i]], 0, 79 + textRenderer.getLineHeight() * i, 1, 0, 8);
       }
     }
     else
@@ -1126,9 +1126,9 @@ public final class DartsCanvas
       {
         if (selectedIndex == i)
         {
-          boxRenderer.drawRect(graphics, 16, 80 + textRenderer.getWidth2() * 2 + textRenderer.getWidth2() * i, 146, rowHeight - 3, -1330400333);
+          boxRenderer.drawRect(graphics, 16, 80 + textRenderer.getLineHeight() * 2 + textRenderer.getLineHeight() * i, 146, rowHeight - 3, -1330400333);
         }
-        textRenderer.drawText(graphics, labels[items[i]], 0, 79 + textRenderer.getWidth2() * 2 + textRenderer.getWidth2() * i, 1, 0, 8);
+        textRenderer.drawText(graphics, labels[items[i]], 0, 79 + textRenderer.getLineHeight() * 2 + textRenderer.getLineHeight() * i, 1, 0, 8);
       }
     }
     drawLeftSoftKey(BSMIDlet.languageLoader.translate("SELECT"));
@@ -1226,7 +1226,7 @@ public final class DartsCanvas
     {
       if (messageLines[j] == null) return;
       textRenderer.drawText(graphics, messageLines[j], 18, i, 0, 0, 8);
-      i -= textRenderer.getWidth2() - 1;
+      i -= textRenderer.getLineHeight() - 1;
     }
   }
   
@@ -1247,7 +1247,7 @@ public final class DartsCanvas
     for (int j = 0; (j < 11) && (messageLines[j] != null); j++)
     {
       textRenderer.drawText(graphics, messageLines[j], 0, i, 1, 0, 8);
-      i -= textRenderer.getWidth2() - 1;
+      i -= textRenderer.getLineHeight() - 1;
     }
     if (BSMIDlet.state == 240) drawLeftSoftKey(BSMIDlet.languageLoader.translate("OPTIONS")); else if (BSMIDlet.state == 283) drawHighscoreOptions(); else if (BSMIDlet.state == 286) drawLeftSoftKey(BSMIDlet.languageLoader.translate("OK")); else if (BSMIDlet.state == 287) { drawLeftSoftKey(BSMIDlet.languageLoader.translate("YES"));drawRightSoftKey(BSMIDlet.languageLoader.translate("NO"));
     }
@@ -1307,7 +1307,7 @@ public final class DartsCanvas
       // At most 9 rows, numbered from rankOffset (1).
       for (int i = 0; (i < localVector.size() / 2) && (i < 9); i++)
       {
-        textRenderer.drawText(graphics, rankOffset + i + ". " + ((Integer)localVector.elementAt(i * 2)).intValue() + " " + (String)localVector.elementAt(i * 2 + 1), 20, 25 + textRenderer.getWidth2() * i, 0, 0, 8);
+        textRenderer.drawText(graphics, rankOffset + i + ". " + ((Integer)localVector.elementAt(i * 2)).intValue() + " " + (String)localVector.elementAt(i * 2 + 1), 20, 25 + textRenderer.getLineHeight() * i, 0, 0, 8);
       }
     }
     else if (highscoreEntries != null)
@@ -1316,13 +1316,13 @@ public final class DartsCanvas
       // the player's own row.
       for (int j = 0; j < highscoreEntries.length / selectColumns; j++)
       {
-        if (midlet.game.loginName.equals(highscoreEntries[(j * selectColumns + 2)])) boxRenderer.drawRect(graphics, 16, 26 + textRenderer.getWidth2() * j, 138, textRenderer.getWidth2() - 3, -1330400333);
-        textRenderer.drawText(graphics, highscoreEntries[(j * selectColumns + 1)], 20, 25 + textRenderer.getWidth2() * j, 0, 0, 8);
+        if (midlet.game.loginName.equals(highscoreEntries[(j * selectColumns + 2)])) boxRenderer.drawRect(graphics, 16, 26 + textRenderer.getLineHeight() * j, 138, textRenderer.getLineHeight() - 3, -1330400333);
+        textRenderer.drawText(graphics, highscoreEntries[(j * selectColumns + 1)], 20, 25 + textRenderer.getLineHeight() * j, 0, 0, 8);
       }
     }
     else
     {
-      boxRenderer.drawRect(graphics, 16, 26 + textRenderer.getWidth2(), 138, textRenderer.getWidth2() - 3, -1330400333);
+      boxRenderer.drawRect(graphics, 16, 26 + textRenderer.getLineHeight(), 138, textRenderer.getLineHeight() - 3, -1330400333);
     }
     if ((BSMIDlet.state == 284) || (BSMIDlet.state == 285)) drawHighscoreOptions();
   }
@@ -1334,16 +1334,16 @@ public final class DartsCanvas
    */
   private final void drawHighscoreOptions()
   {
-    boxRenderer.drawRect(graphics, 0, scrollOffset + screenHeight - textRenderer.getWidth2() * 2 - 4, 80, textRenderer.getWidth2() * 2 + 4, -1342177280);
-    boxRenderer.fillPolygon(graphics, new int[] { 0, 80, 80, 0 }, 0, new int[] { scrollOffset + screenHeight - textRenderer.getWidth2() * 2 - 4, scrollOffset + screenHeight - textRenderer.getWidth2() * 2 - 4, screenHeight, screenHeight }, 0, 4, -16777216);
-    boxRenderer.drawRect(graphics, 1, scrollOffset + screenHeight - textRenderer.getWidth2() * (2 - selectedIndex) - 1, 78, textRenderer.getWidth2() - 3, -1330400333);
+    boxRenderer.drawRect(graphics, 0, scrollOffset + screenHeight - textRenderer.getLineHeight() * 2 - 4, 80, textRenderer.getLineHeight() * 2 + 4, -1342177280);
+    boxRenderer.fillPolygon(graphics, new int[] { 0, 80, 80, 0 }, 0, new int[] { scrollOffset + screenHeight - textRenderer.getLineHeight() * 2 - 4, scrollOffset + screenHeight - textRenderer.getLineHeight() * 2 - 4, screenHeight, screenHeight }, 0, 4, -16777216);
+    boxRenderer.drawRect(graphics, 1, scrollOffset + screenHeight - textRenderer.getLineHeight() * (2 - selectedIndex) - 1, 78, textRenderer.getLineHeight() - 3, -1330400333);
     // the second option switches to the next game mode
-    if (midlet.game.channelName == "CHANNEL_ID_MODE1") textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("S501"), 5, scrollOffset + screenHeight - textRenderer.getWidth2() - 2, 0, 0, 8);
-    if (midlet.game.channelName == "CHANNEL_ID_MODE2") textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("SHIGH"), 5, scrollOffset + screenHeight - textRenderer.getWidth2() - 2, 0, 0, 8);
-    if (midlet.game.channelName == "CHANNEL_ID_MODE3") { textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("S301"), 5, scrollOffset + screenHeight - textRenderer.getWidth2() - 2, 0, 0, 8);
+    if (midlet.game.channelName == "CHANNEL_ID_MODE1") textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("S501"), 5, scrollOffset + screenHeight - textRenderer.getLineHeight() - 2, 0, 0, 8);
+    if (midlet.game.channelName == "CHANNEL_ID_MODE2") textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("SHIGH"), 5, scrollOffset + screenHeight - textRenderer.getLineHeight() - 2, 0, 0, 8);
+    if (midlet.game.channelName == "CHANNEL_ID_MODE3") { textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("S301"), 5, scrollOffset + screenHeight - textRenderer.getLineHeight() - 2, 0, 0, 8);
     }
-    if ((BSMIDlet.state != 283) && (BSMIDlet.state != 284)) textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("TOP_SCORES"), 5, scrollOffset + screenHeight - textRenderer.getWidth2() * 2 - 2, 0, 0, 8); else
-      textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("YOUR_RANK"), 5, scrollOffset + screenHeight - textRenderer.getWidth2() * 2 - 2, 0, 0, 8);
+    if ((BSMIDlet.state != 283) && (BSMIDlet.state != 284)) textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("TOP_SCORES"), 5, scrollOffset + screenHeight - textRenderer.getLineHeight() * 2 - 2, 0, 0, 8); else
+      textRenderer.drawText(graphics, BSMIDlet.languageLoader.translate("YOUR_RANK"), 5, scrollOffset + screenHeight - textRenderer.getLineHeight() * 2 - 2, 0, 0, 8);
     // slide the box in
     if (scrollOffset - 8 >= 0) scrollOffset -= 8;
     else if ((scrollOffset > 0) && (scrollOffset < 8)) { scrollOffset = 0;
@@ -1382,14 +1382,14 @@ public final class DartsCanvas
     int j = getWidth() - 10;
     int k = getHeight();
     int count = paramArrayOfString.length;
-    int boxHeight = count * textRenderer.getWidth2() + 4;
+    int boxHeight = count * textRenderer.getLineHeight() + 4;
     boxRenderer.drawRect(graphics, 5, k - boxHeight - 20, j, boxHeight, -1342177280);
     boxRenderer.fillPolygon(graphics, new int[] { 5, 5 + j, 5 + j, 5 }, 0, new int[] { k - boxHeight - 20, k - boxHeight - 20, k - 20, k - 20 }, 0, 4, -16777216);
     int y = k - boxHeight - 17;
     for (int i = 0; i < count; i++)
     {
       textRenderer.drawText(graphics, paramArrayOfString[i], 7, y, 1, 0, 8);
-      y += textRenderer.getWidth2();
+      y += textRenderer.getLineHeight();
     }
   }
   
@@ -2251,7 +2251,7 @@ public final class DartsCanvas
       // drawHighscoreOptions slides it in.
       selectedIndex = 0;
       maxSelectionIndex = 1;
-      scrollOffset = textRenderer.getWidth2() * 2 + 4;
+      scrollOffset = textRenderer.getLineHeight() * 2 + 4;
       BSMIDlet.state = 283;
       return;
     case 250: 
@@ -2287,13 +2287,13 @@ public final class DartsCanvas
     case 280: 
       selectedIndex = 0;
       maxSelectionIndex = 1;
-      scrollOffset = textRenderer.getWidth2() * 2 + 4;
+      scrollOffset = textRenderer.getLineHeight() * 2 + 4;
       BSMIDlet.state = 285;
       return;
     case 281: 
       selectedIndex = 0;
       maxSelectionIndex = 1;
-      scrollOffset = textRenderer.getWidth2() * 2 + 4;
+      scrollOffset = textRenderer.getLineHeight() * 2 + 4;
       BSMIDlet.state = 284;
       return;
     case 282: 

@@ -87,7 +87,7 @@ public final class FontRenderer implements Label
 		lineGap = 7 * lineHeight / 6;
 	}
 
-	public final int getWidth2()
+	public final int getLineHeight()
 	{
 		return lineHeight;
 	}

@@ -7,7 +7,7 @@ public interface Label {
 
 	public void setBounds(int x, int y, int w, int h);
 	
-	public int getWidth2();
+	public int getLineHeight();
 	
 	public void drawText(Graphics g, String s, int x, int y, int w, int h, int i);
 	
