@@ -391,7 +391,7 @@ public final class DartsCanvas
         break;
       case 185: 
       {
-        midlet.game.setConnected(false);
+        midlet.game.setPollingEnabled(false);
         InputForm localInputForm = new InputForm(midlet, this, BSMIDlet.languageLoader.translate("WRITE_MESSAGE"), 2, 0);
         Display.getDisplay(midlet).setCurrent(localInputForm);
         BSMIDlet.state = previousState;
@@ -669,7 +669,7 @@ public final class DartsCanvas
         if (timeoutTicks == 130)
         {
           timeoutTicks = 0;
-          midlet.game.sendMessage(null);
+          midlet.game.requestInvitations(null);
         }
       }
       if (BSMIDlet.state == 467)
@@ -678,7 +678,7 @@ public final class DartsCanvas
         if (timeoutTicks == 130)
         {
           timeoutTicks = 0;
-          midlet.game.requestStatus();
+          midlet.game.requestBuddies();
         }
       }
       if (messageReceived)
@@ -730,7 +730,7 @@ public final class DartsCanvas
       return;
     case 27: 
       BSMIDlet.state = 3005;
-      midlet.game.sendRename(selectedName);
+      midlet.game.joinGame(selectedName);
       messageLines = new String[9];
       return;
     case 42: 
@@ -763,7 +763,7 @@ public final class DartsCanvas
         {
           showDraw();
         }
-        midlet.game.sendSimple(midlet.gameScore);
+        midlet.game.postScore(midlet.gameScore);
         midlet.roster.sendPing();
         BSMIDlet.state = 240;
         return;
@@ -806,13 +806,13 @@ public final class DartsCanvas
       repaint();
       serviceRepaints();
       String[] names = { midlet.opponentName };
-      midlet.game.sendSearch(names, 2, 2, midlet.playerName);
+      midlet.game.openPrivateGame(names, 2, 2, midlet.playerName);
       BSMIDlet.state = 3004;
       messageLines = new String[9];
       return;
     }
     case 92: 
-      midlet.game.sendPageRequest(2, 2, midlet.game.loginName);
+      midlet.game.joinRandomGame(2, 2, midlet.game.loginName);
       BSMIDlet.state = 3003;
       return;
     case 120: 
@@ -867,12 +867,12 @@ public final class DartsCanvas
       {
         showDraw();
       }
-      midlet.game.sendSimple(midlet.gameScore);
+      midlet.game.postScore(midlet.gameScore);
       midlet.roster.sendPing();
       BSMIDlet.state = 240;
       return;
     case 231: 
-      midlet.game.sendSimple(midlet.gameScore);
+      midlet.game.postScore(midlet.gameScore);
       BSMIDlet.state = 240;
       return;
     case 270: 
@@ -884,7 +884,7 @@ public final class DartsCanvas
         midlet.game.reconnect();
       }
       BSMIDlet.state = 3006;
-      midlet.game.sendListEntry(1, 9, null, "o", 0);
+      midlet.game.requestTopScores(1, 9, null, "o", 0);
       return;
     case 271: 
       repaint();
@@ -894,7 +894,7 @@ public final class DartsCanvas
         midlet.game.reconnect();
       }
       BSMIDlet.state = 3007;
-      midlet.game.sendNamedUpdate(midlet.game.loginName, 0, 1, null, "o", 0);
+      midlet.game.requestOwnRank(midlet.game.loginName, 0, 1, null, "o", 0);
       return;
     case 300: 
     case 301: 
@@ -906,7 +906,7 @@ public final class DartsCanvas
     case 302: 
       repaint();
       serviceRepaints();
-      midlet.game.sendMessage(null);
+      midlet.game.requestInvitations(null);
       selectedIndex = 0;
       // Menu 21 adds the invitations entry; 20 is used when there are none.
       if ((invitationEntries != null) && (invitationEntries.length != 0))
@@ -923,18 +923,18 @@ public final class DartsCanvas
       BSMIDlet.state = 3009;
       repaint();
       serviceRepaints();
-      midlet.game.sendCommand("{i}$${b}$${t}" + BSMIDlet.languageLoader.translate("DAYS_FOR1") + "{p:0.00}{c}" + BSMIDlet.languageLoader.translate("DAYS_FOR2"));
+      midlet.game.requestOffers("{i}$${b}$${t}" + BSMIDlet.languageLoader.translate("DAYS_FOR1") + "{p:0.00}{c}" + BSMIDlet.languageLoader.translate("DAYS_FOR2"));
       return;
     case 310: 
       BSMIDlet.state = 311;
       repaint();
       serviceRepaints();
-      midlet.game.onAuthFailed(selectedId, selectedLabel);
+      midlet.game.renewSubscription(selectedId, selectedLabel);
       return;
     case 461: 
       repaint();
       serviceRepaints();
-      midlet.game.requestStatus();
+      midlet.game.requestBuddies();
       BSMIDlet.state = 462;
       return;
     case 463: 
@@ -2170,7 +2170,7 @@ public final class DartsCanvas
     case 3333: 
       BSMIDlet.state = 2;
       midlet.game.clearPending();
-      midlet.game.setConnected(true);
+      midlet.game.setPollingEnabled(true);
       break;
     default: 
       break;
@@ -2340,7 +2340,7 @@ public final class DartsCanvas
       // returnState was saved by onConnectionError when the connection failed.
       BSMIDlet.state = returnState;
       connectionFailed = false;
-      midlet.game.setReconnecting(false);
+      midlet.game.setStopped(false);
       repaint();
       serviceRepaints();
       return;
@@ -2673,7 +2673,7 @@ public final class DartsCanvas
         {
           showDraw();
         }
-        midlet.game.sendSimple(midlet.gameScore);
+        midlet.game.postScore(midlet.gameScore);
         midlet.roster.sendPing();
         BSMIDlet.state = 240;
       }
@@ -2769,7 +2769,7 @@ public final class DartsCanvas
       // blocks the calling thread.
       if (BSMIDlet.state == 3002)
       {
-        midlet.game.sendSimple(0L);
+        midlet.game.postScore(0L);
         BSMIDlet.state = 160;
         repaint();
         serviceRepaints();
@@ -2879,7 +2879,7 @@ public final class DartsCanvas
       if (paramInt == 0)
       {
         // Field 0 of the first answer goes into a second request, whose answer arrives in 3008.
-        midlet.game.sendNamedEntry(paramArrayOfString[0], -4, 9, null, "o", 0);
+        midlet.game.requestScoresFrom(paramArrayOfString[0], -4, 9, null, "o", 0);
         BSMIDlet.state = 3008;
         return;
       }
@@ -2916,7 +2916,7 @@ public final class DartsCanvas
   {
     if (BSMIDlet.state == 3003)
     {
-      midlet.roster = midlet.game.connection;
+      midlet.roster = midlet.game.room;
       // With the own name past index 1 in the room, the player at index 1 becomes the opponent and
       // this side does not host (NO). Otherwise this side hosts (YES) and picks the mode in menu
       // 7.
@@ -2938,7 +2938,7 @@ public final class DartsCanvas
     }
     if (BSMIDlet.state == 3004)
     {
-      midlet.roster = midlet.game.connection;
+      midlet.roster = midlet.game.room;
       pendingInviteState = BSMIDlet.YES;
       if (paramInt == 111)
       {
@@ -2958,7 +2958,7 @@ public final class DartsCanvas
     }
     if (BSMIDlet.state == 3005)
     {
-      midlet.roster = midlet.game.connection;
+      midlet.roster = midlet.game.room;
       // 3005 is accepting an invitation, and 113 shows it as expired.
       if (paramInt == 113)
       {
@@ -2984,7 +2984,7 @@ public final class DartsCanvas
     if (paramInt == 113)
     {
       BSMIDlet.state = 3333;
-      midlet.game.setConnected(false);
+      midlet.game.setPollingEnabled(false);
     }
   }
   
@@ -4350,10 +4350,10 @@ public final class DartsCanvas
             }
             else
             {
-              // showWin runs before sendSimple because it computes midlet.gameScore, the value
+              // showWin runs before postScore because it computes midlet.gameScore, the value
               // that is sent.
               showWin();
-              midlet.game.sendSimple(midlet.gameScore);
+              midlet.game.postScore(midlet.gameScore);
               midlet.roster.sendPing();
             }
             queueSound(3);

@@ -18,7 +18,7 @@ public final class GameClient
 	/**
 	 * The room this player is in, set by NetClient when a join is answered.
 	 */
-	public PlayerRoster connection;
+	public PlayerRoster room;
 	private String password;
 
 	public GameClient(BSMIDlet midlet, String url, byte[] content, String application, String version, GameEventListener listener)
@@ -123,7 +123,7 @@ public final class GameClient
 	/**
 	 * Joins an open game for minPlayers to maxPlayers, or opens one.
 	 */
-	public final void sendPageRequest(int minPlayers, int maxPlayers, String name)
+	public final void joinRandomGame(int minPlayers, int maxPlayers, String name)
 	{
 		Packet packet = request(18);
 		packet.put(NetClient.MAX_KEY, new Integer(maxPlayers));
@@ -133,7 +133,7 @@ public final class GameClient
 	/**
 	 * Opens a private game and invites the names.
 	 */
-	public final void sendSearch(String[] names, int minPlayers, int maxPlayers, String name)
+	public final void openPrivateGame(String[] names, int minPlayers, int maxPlayers, String name)
 	{
 		Packet packet = request(24);
 		packet.put(NetClient.ARG_LIST_KEY, names);
@@ -144,7 +144,7 @@ public final class GameClient
 	/**
 	 * Joins the game of that name, as an invitation names it.
 	 */
-	public final void sendRename(String game)
+	public final void joinGame(String game)
 	{
 		Packet packet = request(26);
 		packet.put(NetClient.NAME_KEY, game);
@@ -154,7 +154,7 @@ public final class GameClient
 	/**
 	 * Asks for the invitations waiting for this player.
 	 */
-	public final void sendMessage(String text)
+	public final void requestInvitations(String text)
 	{
 		queue(request(15));
 	}
@@ -162,7 +162,7 @@ public final class GameClient
 	/**
 	 * Asks for the buddy list.
 	 */
-	public final void requestStatus()
+	public final void requestBuddies()
 	{
 		queue(request(44));
 	}
@@ -178,7 +178,7 @@ public final class GameClient
 	/**
 	 * Posts a score to the highscore table of channelName.
 	 */
-	public final void sendSimple(long score)
+	public final void postScore(long score)
 	{
 		Packet packet = request(11);
 		packet.put(NetClient.NAME_KEY, channelName);
@@ -189,7 +189,7 @@ public final class GameClient
 	/**
 	 * The rows of channelName's table from rank start on.
 	 */
-	public final void sendListEntry(int start, int count, String filter, String order, int flags)
+	public final void requestTopScores(int start, int count, String filter, String order, int flags)
 	{
 		Packet packet = request(8);
 		packet.put(NetClient.NAME_KEY, channelName);
@@ -201,7 +201,7 @@ public final class GameClient
 	/**
 	 * The player's own row in channelName's table; its first field is the rank.
 	 */
-	public final void sendNamedUpdate(String name, int offset, int count, String filter, String order, int flags)
+	public final void requestOwnRank(String name, int offset, int count, String filter, String order, int flags)
 	{
 		Packet packet = request(9);
 		packet.put(NetClient.NAME_KEY, channelName);
@@ -212,7 +212,7 @@ public final class GameClient
 	/**
 	 * count rows of channelName's table from the given rank plus offset.
 	 */
-	public final void sendNamedEntry(String rank, int offset, int count, String filter, String order, int flags)
+	public final void requestScoresFrom(String rank, int offset, int count, String filter, String order, int flags)
 	{
 		Packet packet = request(10);
 		packet.put(NetClient.NAME_KEY, channelName);
@@ -224,7 +224,7 @@ public final class GameClient
 	/**
 	 * Asks for the subscription offers, each written with the template.
 	 */
-	public final void sendCommand(String template)
+	public final void requestOffers(String template)
 	{
 		Packet packet = request(34);
 		packet.put(NetClient.TEXT_KEY, template);
@@ -234,7 +234,7 @@ public final class GameClient
 	/**
 	 * Renews the subscription with the chosen offer.
 	 */
-	public final void onAuthFailed(String offerId, String label)
+	public final void renewSubscription(String offerId, String label)
 	{
 		Packet packet = request(101);
 		packet.put(NetClient.ITEM_KEY, offerId);
@@ -245,9 +245,9 @@ public final class GameClient
 	/**
 	 * Polling and the delivery of room events on or off.
 	 */
-	public final void setConnected(boolean connected)
+	public final void setPollingEnabled(boolean enabled)
 	{
-		NetClient.enabled = connected;
+		NetClient.enabled = enabled;
 	}
 
 	public final void clearPending()
@@ -259,8 +259,8 @@ public final class GameClient
 	/**
 	 * false lets NetClient send again after it gave up.
 	 */
-	public final void setReconnecting(boolean reconnecting)
+	public final void setStopped(boolean stopped)
 	{
-		NetClient.stopped = reconnecting;
+		NetClient.stopped = stopped;
 	}
 }

@@ -88,7 +88,7 @@ public final class InputForm extends Form implements CommandListener
 					BSMIDlet.state = 2;
 					break;
 				case 2:
-					midlet.game.setConnected(true);
+					midlet.game.setPollingEnabled(true);
 					break;
 				case 8:
 					BSMIDlet.state = 467;
@@ -109,7 +109,7 @@ public final class InputForm extends Form implements CommandListener
 			case 2:
 				midlet.chatMessage = first.getString();
 				BSMIDlet.state = BSMIDlet.state == 180 ? 200 : 210;
-				midlet.game.setConnected(true);
+				midlet.game.setPollingEnabled(true);
 				break;
 			case 3:
 				midlet.soundSetting = (byte)choice.getSelectedIndex();

@@ -279,7 +279,7 @@ public final class NetClient {
 			return;
 		}
 
-		pollRequest.put(USER_KEY, session.connection == null ? "" : session.connection.name);
+		pollRequest.put(USER_KEY, session.room == null ? "" : session.room.name);
 		pollRequest.put(DATA_KEY, session.sessionBytes);
 		pollRequest.params.remove(DONE_KEY);
 		pollRequest.sequence = sequence++;
@@ -320,8 +320,8 @@ public final class NetClient {
 		for (; enabled && queue.size() > 0; queue.removeElementAt(0)) {
 			hashtable = (Hashtable) queue.elementAt(0);
 			byte b = ((Byte) hashtable.get("Code")).byteValue();
-			if (session.connection != null) {
-				session.connection.applyEvent(b, hashtable);
+			if (session.room != null) {
+				session.room.applyEvent(b, hashtable);
 			}
 
 			listener.onRoomEvent(b, hashtable);
@@ -406,7 +406,7 @@ public final class NetClient {
 				case 24: // '\030'
 				case 26: // '\032'
 					if (packet.resultCode == 0) {
-						session.connection = new PlayerRoster(packet, session);
+						session.room = new PlayerRoster(packet, session);
 					}
 					listener.onGameListResult(packet.resultCode);
 					break;
@@ -414,13 +414,13 @@ public final class NetClient {
 				case 17: // '\021'
 				case 31: // '\037'
 					if (packet.resultCode == 0) {
-						session.connection = null;
+						session.room = null;
 						currentTimeout = defaultTimeout;
 					}
 					break;
 
 				case 20: // '\024'
-					session.connection = null;
+					session.room = null;
 					session.sessionBytes = null;
 					break;
 
