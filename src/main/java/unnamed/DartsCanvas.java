@@ -773,7 +773,7 @@ public final class DartsCanvas
       BSMIDlet.state = 240;
       break;
     case 49: 
-      midlet.roster.sendScore(outgoingMessage, midlet.opponentActor);
+      midlet.roster.sendValueTo(outgoingMessage, midlet.opponentActor);
       // The side that does not host waits in 140; the host waits in 150.
       if (pendingInviteState == BSMIDlet.NO)
       {
@@ -842,14 +842,14 @@ public final class DartsCanvas
       serviceRepaints();
       // The chat line is shown locally before it is sent.
       addMessageLine(midlet.playerName + ": " + midlet.chatMessage);
-      midlet.roster.sendName(midlet.playerName + ": " + midlet.chatMessage);
+      midlet.roster.sendText(midlet.playerName + ": " + midlet.chatMessage);
       BSMIDlet.state = 180;
       return;
     case 210: 
       repaint();
       serviceRepaints();
       addMessageLine(midlet.playerName + ": " + midlet.chatMessage);
-      midlet.roster.sendName(midlet.playerName + ": " + midlet.chatMessage);
+      midlet.roster.sendText(midlet.playerName + ": " + midlet.chatMessage);
       BSMIDlet.state = 190;
       return;
     case 230: 
@@ -900,7 +900,7 @@ public final class DartsCanvas
     case 301: 
       repaint();
       serviceRepaints();
-      midlet.roster.sendSkip();
+      midlet.roster.leaveRoom();
       BSMIDlet.state = 302;
       return;
     case 302: 
@@ -951,7 +951,7 @@ public final class DartsCanvas
       BSMIDlet.state = 466;
       return;
     case 1040: 
-      midlet.roster.sendSkip();
+      midlet.roster.leaveRoom();
       clearInvitations();
       BSMIDlet.state = 302;
       return;

@@ -169,7 +169,7 @@ public final class PlayerRoster {
 		NetClient.pendingRequests.addElement(packet);
 	}
 
-	public final void sendSkip() {
+	public final void leaveRoom() {
 		Packet packet = new Packet(owner.routerUrl, owner.sessionBytes, (byte) 31);
 		packet.put(NetClient.USER_KEY, name);
 		NetClient.pendingRequests.addElement(packet);
@@ -182,14 +182,14 @@ public final class PlayerRoster {
 		NetClient.pendingRequests.addElement(packet);
 	}
 
-	public final void sendName(String s) {
+	public final void sendText(String s) {
 		Packet packet = new Packet(owner.routerUrl, owner.sessionBytes, (byte) 12);
 		packet.put(NetClient.USER_KEY, name);
 		packet.put(NetClient.NAME_KEY, s);
 		NetClient.pendingRequests.addElement(packet);
 	}
 
-	public final void sendScore(Object obj, int i) {
+	public final void sendValueTo(Object obj, int i) {
 		if (obj == null) {
 			obj = "";
 		}
