@@ -21,7 +21,7 @@ public final class DartsCanvas
   private int previousState;
   private boolean vsPhone = false;
   private boolean running = true;
-  private boolean selectionMade = false;
+  private boolean firstPaintDone = false;
   private boolean suspended = false;
   public boolean needsDisplay;
   public String billingMessage;
@@ -30,7 +30,7 @@ public final class DartsCanvas
   /**
    * Entries per row of subscriptionEntries.
    */
-  private byte friendRowSize = 3;
+  private byte subscriptionRowSize = 3;
   /**
    * Entries per invitation in invitationEntries.
    */
@@ -38,7 +38,7 @@ public final class DartsCanvas
   /**
    * Entries per row of highscoreEntries.
    */
-  private byte selectColumns = 3;
+  private byte highscoreRowSize = 3;
   /**
    * Screen size, 176 by 208; many drawing calls use these numbers directly.
    */
@@ -68,7 +68,7 @@ public final class DartsCanvas
    * YES when this side hosts the network game: it sends the settings and throws second for the
    * right to begin.
    */
-  private boolean pendingInviteState;
+  private boolean isHost;
   private String errorMessage = null;
   private boolean connectionFailed = false;
   private String[] highscoreEntries = null;
@@ -98,13 +98,13 @@ public final class DartsCanvas
   private int roundNumber;
   /**
    * Aiming frames of the current dart, not darts. The clock, the hint and the forced throw read
-   * dartsThrown / 5.
+   * aimFrames / 5.
    */
-  private int dartsThrown;
+  private int aimFrames;
   /**
    * Local aiming frames over the whole game, used by computeScore as a time penalty.
    */
-  private int totalDartsThrown;
+  private int totalAimFrames;
   private int animationTimer;
   private int powerLevel = 0;
   private boolean powerRising = true;
@@ -119,7 +119,7 @@ public final class DartsCanvas
   /**
    * Who begins, as sent in message type 4: NO means this side does.
    */
-  private boolean resultFlag;
+  private boolean opponentBegins;
   private int scoreRemaining = 0;
   /**
    * Points scored so far in the current turn, added back on a bust.
@@ -223,9 +223,9 @@ public final class DartsCanvas
     if (suspended) return;
     graphics = paramGraphics;
     // the first call only marks the canvas as shown
-    if (!selectionMade)
+    if (!firstPaintDone)
     {
-      selectionMade = true;
+      firstPaintDone = true;
       painting = false;
       return;
     }
@@ -775,7 +775,7 @@ public final class DartsCanvas
     case 49: 
       midlet.roster.sendValueTo(outgoingMessage, midlet.opponentActor);
       // The side that does not host waits in 140; the host waits in 150.
-      if (pendingInviteState == BSMIDlet.NO)
+      if (isHost == BSMIDlet.NO)
       {
         BSMIDlet.state = 140;
         return;
@@ -784,13 +784,13 @@ public final class DartsCanvas
       return;
     case 50: 
       midlet.roster.sendValue(outgoingMessage);
-      // resultFlag NO means this side begins; YES means the other side does.
-      if (resultFlag == BSMIDlet.NO)
+      // opponentBegins NO means this side begins; YES means the other side does.
+      if (opponentBegins == BSMIDlet.NO)
       {
         BSMIDlet.state = 45;
         return;
       }
-      if (resultFlag == BSMIDlet.YES)
+      if (opponentBegins == BSMIDlet.YES)
       {
         BSMIDlet.state = 140;
         return;
@@ -1059,9 +1059,9 @@ public final class DartsCanvas
     }
     else if (BSMIDlet.state == 25)
     {
-      // Each subscription takes friendRowSize (3) entries: the id and label that processState 310
+      // Each subscription takes subscriptionRowSize (3) entries: the id and label that processState 310
       // passes on, and the text shown.
-      maxSelectionIndex = (subscriptionEntries.length / friendRowSize);
+      maxSelectionIndex = (subscriptionEntries.length / subscriptionRowSize);
       boxHeight = maxSelectionIndex * rowHeight + 80;
     }
     else if ((BSMIDlet.state != 5) && (BSMIDlet.state != 6) && (BSMIDlet.state != 7) && (BSMIDlet.state != 8))
@@ -1096,15 +1096,15 @@ public final class DartsCanvas
     {
       drawRightSoftKey(BSMIDlet.languageLoader.translate("BACK"));
       drawLeftSoftKey(BSMIDlet.languageLoader.translate("SELECT"));
-      for (int i = 0; i < subscriptionEntries.length / friendRowSize; i++)
+      for (int i = 0; i < subscriptionEntries.length / subscriptionRowSize; i++)
       {
         if (selectedIndex == i)
         {
-          selectedId = subscriptionEntries[(i * friendRowSize)];
-          selectedLabel = subscriptionEntries[(i * friendRowSize + 1)];
+          selectedId = subscriptionEntries[(i * subscriptionRowSize)];
+          selectedLabel = subscriptionEntries[(i * subscriptionRowSize + 1)];
           boxRenderer.drawRect(graphics, 16, 80 + textRenderer.getLineHeight() * i - 20, 146, rowHeight - 3, -1330400333);
         }
-        textRenderer.drawText(graphics, subscriptionEntries[(i * friendRowSize + 2)], 0, 79 + textRenderer.getLineHeight() * i - 20, 1, 0, 8);
+        textRenderer.drawText(graphics, subscriptionEntries[(i * subscriptionRowSize + 2)], 0, 79 + textRenderer.getLineHeight() * i - 20, 1, 0, 8);
       }
     }
     else if ((BSMIDlet.state != 5) && (BSMIDlet.state != 6) && (BSMIDlet.state != 7) && (BSMIDlet.state != 8))
@@ -1312,12 +1312,12 @@ public final class DartsCanvas
     }
     else if (highscoreEntries != null)
     {
-      // Server rows take selectColumns (3) entries: 1 is shown, and 2 is the login name that marks
+      // Server rows take highscoreRowSize (3) entries: 1 is shown, and 2 is the login name that marks
       // the player's own row.
-      for (int j = 0; j < highscoreEntries.length / selectColumns; j++)
+      for (int j = 0; j < highscoreEntries.length / highscoreRowSize; j++)
       {
-        if (midlet.game.loginName.equals(highscoreEntries[(j * selectColumns + 2)])) boxRenderer.drawRect(graphics, 16, 26 + textRenderer.getLineHeight() * j, 138, textRenderer.getLineHeight() - 3, -1330400333);
-        textRenderer.drawText(graphics, highscoreEntries[(j * selectColumns + 1)], 20, 25 + textRenderer.getLineHeight() * j, 0, 0, 8);
+        if (midlet.game.loginName.equals(highscoreEntries[(j * highscoreRowSize + 2)])) boxRenderer.drawRect(graphics, 16, 26 + textRenderer.getLineHeight() * j, 138, textRenderer.getLineHeight() - 3, -1330400333);
+        textRenderer.drawText(graphics, highscoreEntries[(j * highscoreRowSize + 1)], 20, 25 + textRenderer.getLineHeight() * j, 0, 0, 8);
       }
     }
     else
@@ -2022,7 +2022,7 @@ public final class DartsCanvas
         return;
       }
       // The meter cannot start during the first four aiming frames of a dart.
-      if ((!powerMeterActive) && (!throwFinished) && (dartsThrown > 3))
+      if ((!powerMeterActive) && (!throwFinished) && (aimFrames > 3))
       {
         powerMeterActive = true;
         return;
@@ -2485,9 +2485,9 @@ public final class DartsCanvas
     {
     case 0: 
       midlet.opponentActor = midlet.roster.nextSlot();
-      // The host (pendingInviteState YES) answers a joining player with the game settings, which
+      // The host (isHost YES) answers a joining player with the game settings, which
       // state 51 sends on the next processState.
-      if (pendingInviteState == BSMIDlet.YES)
+      if (isHost == BSMIDlet.YES)
       {
         midlet.roster.sendReady();
         buildSettingsMessage();
@@ -2506,7 +2506,7 @@ public final class DartsCanvas
     case 5: 
       midlet.opponentName = ((String)paramHashtable.get("Username"));
       midlet.opponentActor = ((Integer)paramHashtable.get("ActorNr")).intValue();
-      if (pendingInviteState == BSMIDlet.YES)
+      if (isHost == BSMIDlet.YES)
       {
         midlet.roster.sendReady();
         buildSettingsMessage();
@@ -2525,7 +2525,7 @@ public final class DartsCanvas
         boardType = ((Byte)data.get("B")).byteValue();
         // A host receiving the first throw starts its game here. Either way the state is then set
         // to 48 to replay that throw.
-        if (pendingInviteState == BSMIDlet.YES)
+        if (isHost == BSMIDlet.YES)
         {
           BSMIDlet.state = 94;
           startNetworkGame();
@@ -2608,12 +2608,12 @@ public final class DartsCanvas
         // own throw was farther from the centre.
         if (((Byte)data.get("S")).byteValue() == 1)
         {
-          resultFlag = BSMIDlet.YES;
+          opponentBegins = BSMIDlet.YES;
           BSMIDlet.state = 45;
         }
         else
         {
-          resultFlag = BSMIDlet.NO;
+          opponentBegins = BSMIDlet.NO;
           BSMIDlet.state = 140;
         }
         return;
@@ -2709,8 +2709,8 @@ public final class DartsCanvas
     roundNumber = 1;
     aimX = (screenWidth / 2);
     aimY = (screenHeight - 40);
-    dartsThrown = 0;
-    totalDartsThrown = 0;
+    aimFrames = 0;
+    totalAimFrames = 0;
     animationTimer = 0;
     myLastDistance = 0;
     opponentDistance = 0;
@@ -2744,12 +2744,12 @@ public final class DartsCanvas
     aimX = (screenWidth / 2);
     aimY = (screenHeight - 40);
     myLastDistance = 0;
-    resultFlag = false;
+    opponentBegins = false;
     legDartCount = 0;
     opponentLegCount = 0;
     opponentDistance = 0;
-    dartsThrown = 0;
-    totalDartsThrown = 0;
+    aimFrames = 0;
+    totalAimFrames = 0;
     animationTimer = 0;
     resetDarts();
     drawGame();
@@ -2924,7 +2924,7 @@ public final class DartsCanvas
       {
         midlet.opponentName = midlet.roster.getName(1);
         midlet.opponentActor = 1;
-        pendingInviteState = BSMIDlet.NO;
+        isHost = BSMIDlet.NO;
         BSMIDlet.state = 110;
         repaint();
         serviceRepaints();
@@ -2933,13 +2933,13 @@ public final class DartsCanvas
         return;
       }
       BSMIDlet.state = 7;
-      pendingInviteState = BSMIDlet.YES;
+      isHost = BSMIDlet.YES;
       return;
     }
     if (BSMIDlet.state == 3004)
     {
       midlet.roster = midlet.game.room;
-      pendingInviteState = BSMIDlet.YES;
+      isHost = BSMIDlet.YES;
       if (paramInt == 111)
       {
         BSMIDlet.state = 1060;
@@ -2973,7 +2973,7 @@ public final class DartsCanvas
         repaint();
         serviceRepaints();
         vsPhone = false;
-        pendingInviteState = BSMIDlet.NO;
+        isHost = BSMIDlet.NO;
       }
     }
   }
@@ -3170,7 +3170,7 @@ public final class DartsCanvas
       {
         // Cricket scores the running total minus a time penalty. 400 points with 21 darts and 420
         // aiming frames give 400 - 420 / 105 = 396.
-        midlet.gameScore = scoreRemaining - totalDartsThrown / (legDartCount * 5);
+        midlet.gameScore = scoreRemaining - totalAimFrames / (legDartCount * 5);
       }
       else if (playingMode501)
       {
@@ -3178,28 +3178,28 @@ public final class DartsCanvas
         {
           // Winning 501 with 15 darts and 300 aiming frames: 501 / 15 = 33, times 21 is 693, plus
           // 6 unused darts * 8 = 48, minus 300 / 75 = 4, which gives 737.
-          midlet.gameScore = 501 / legDartCount * 21 + (21 - legDartCount) * 8 - totalDartsThrown / (legDartCount * 5);
+          midlet.gameScore = 501 / legDartCount * 21 + (21 - legDartCount) * 8 - totalAimFrames / (legDartCount * 5);
         }
         else
         {
-          midlet.gameScore = 501 / legDartCount * 21 - totalDartsThrown / (legDartCount * 5);
+          midlet.gameScore = 501 / legDartCount * 21 - totalAimFrames / (legDartCount * 5);
         }
       }
       else if (playingMode301)
       {
         if (legDartCount < 21)
         {
-          midlet.gameScore = 301 / legDartCount * 21 + (21 - legDartCount) * 8 - totalDartsThrown / (legDartCount * 5);
+          midlet.gameScore = 301 / legDartCount * 21 + (21 - legDartCount) * 8 - totalAimFrames / (legDartCount * 5);
         }
         else
         {
-          midlet.gameScore = 301 / legDartCount * 21 - totalDartsThrown / (legDartCount * 5);
+          midlet.gameScore = 301 / legDartCount * 21 - totalAimFrames / (legDartCount * 5);
         }
       }
     }
     else if (playingCricket)
     {
-      midlet.gameScore = scoreRemaining - totalDartsThrown / (legDartCount * 5);
+      midlet.gameScore = scoreRemaining - totalAimFrames / (legDartCount * 5);
     }
     else if (playingMode501)
     {
@@ -3278,10 +3278,10 @@ public final class DartsCanvas
     switch (BSMIDlet.state)
     {
     case 43: 
-      // dartsThrown counts frames spent aiming, not darts; resetDarts and every landing set it
-      // back to 0. totalDartsThrown keeps the game total for computeScore's time penalty.
-      dartsThrown++;
-      totalDartsThrown++;
+      // aimFrames counts frames spent aiming, not darts; resetDarts and every landing set it
+      // back to 0. totalAimFrames keeps the game total for computeScore's time penalty.
+      aimFrames++;
+      totalAimFrames++;
       if (!playingCricket)
       {
         drawTitle(BSMIDlet.languageLoader.translate("DART") + " " + roundNumber + " " + midlet.playerName);
@@ -3293,7 +3293,7 @@ public final class DartsCanvas
       updatePlayerAim();
       break;
     case 44: 
-      dartsThrown++;
+      aimFrames++;
       if (!playingCricket)
       {
         drawTitle(BSMIDlet.languageLoader.translate("DART") + " " + roundNumber + " " + midlet.opponentName);
@@ -3361,7 +3361,7 @@ public final class DartsCanvas
     graphics.setColor(244, 203, 0);
     // Every 5 frames take away 9 degrees. 100 frames leave 180 degrees and 200 leave none, which
     // matches the forced throw in updatePlayerAim.
-    graphics.fillArc(screenWidth - 22 - 7, 17, 24, 24, 90, 360 - dartsThrown / 5 * 9);
+    graphics.fillArc(screenWidth - 22 - 7, 17, 24, 24, 90, 360 - aimFrames / 5 * 9);
     graphics.setColor(0, 0, 0);
     graphics.fillArc(screenWidth - 22 - 5, 19, 20, 20, 90, 360);
     // The icon switches every 25 frames between the timer and the current mode.
@@ -3416,9 +3416,9 @@ public final class DartsCanvas
   
   public final void updatePlayerAim()
   {
-    // dartsThrown counts aiming frames here. The Double-Out hint therefore blinks during the first
+    // aimFrames counts aiming frames here. The Double-Out hint therefore blinks during the first
     // ten frames of each dart, and only at 50 points or less outside cricket.
-    if ((dartsThrown / 5 < 2) && (scoreRemaining <= 50) && (!playingCricket))
+    if ((aimFrames / 5 < 2) && (scoreRemaining <= 50) && (!playingCricket))
     {
       if (doubleOutShown)
       {
@@ -3431,7 +3431,7 @@ public final class DartsCanvas
       }
     }
     // time is up: throw automatically
-    if (dartsThrown / 5 >= 40)
+    if (aimFrames / 5 >= 40)
     {
       // That is 40 clock steps of 5 frames: 200 frames, about 20 s at the run loop's 100 ms pace.
       if (!powerMeterActive)
@@ -3566,7 +3566,7 @@ public final class DartsCanvas
    */
   public final void updateAiAim()
   {
-    if (dartsThrown / 5 >= 40)
+    if (aimFrames / 5 >= 40)
     {
       throwFinished = true;
     }
@@ -4077,7 +4077,7 @@ public final class DartsCanvas
           // Zero targets make updateAiAim choose a new target for the next computer dart.
           aiTargetX = 0;
           aiTargetY = 0;
-          dartsThrown = 0;
+          aimFrames = 0;
         }
         aimX = screenWidth / 2;
         aimY = screenHeight - 40;
@@ -4099,9 +4099,9 @@ public final class DartsCanvas
       {
         opponentDistance = hit[1];
         infoText = BSMIDlet.languageLoader.translate("DIST") + hit[1];
-        // The host (pendingInviteState YES) has only replayed the other throw and now throws its
+        // The host (isHost YES) has only replayed the other throw and now throws its
         // own. The other side holds both distances and decides who begins.
-        if (pendingInviteState == BSMIDlet.YES)
+        if (isHost == BSMIDlet.YES)
         {
           BSMIDlet.state = 47;
         }
@@ -4191,7 +4191,7 @@ public final class DartsCanvas
         default: 
           break;
         }
-        dartsThrown = 0;
+        aimFrames = 0;
       }
       else if (BSMIDlet.state == 141)
       {
@@ -4265,14 +4265,14 @@ public final class DartsCanvas
   
   /**
    * Decides who begins once both throws are in. A farther own throw sends S = 1, letting the other
-   * side begin, and this side waits: resultFlag YES leads to 140 in processState. Otherwise, ties
+   * side begin, and this side waits: opponentBegins YES leads to 140 in processState. Otherwise, ties
    * included, this side begins (45).
    */
   private final void buildStartMessage()
   {
     if (myLastDistance > opponentDistance)
     {
-      resultFlag = BSMIDlet.YES;
+      opponentBegins = BSMIDlet.YES;
       BSMIDlet.state = 50;
       outgoingMessage = new Hashtable();
       outgoingMessage.put("D", new Byte((byte)4));
@@ -4280,7 +4280,7 @@ public final class DartsCanvas
     }
     else
     {
-      resultFlag = BSMIDlet.NO;
+      opponentBegins = BSMIDlet.NO;
       BSMIDlet.state = 50;
       outgoingMessage = new Hashtable();
       outgoingMessage.put("D", new Byte((byte)4));
@@ -4469,7 +4469,7 @@ public final class DartsCanvas
     infoText = "";
     carryScore = 0;
     dartsLeftInTurn = 3;
-    dartsThrown = 0;
+    aimFrames = 0;
   }
   
   // returns the score and the distance from the centre (88, 99)
