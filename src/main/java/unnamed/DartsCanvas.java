@@ -4,7 +4,6 @@ import de.telbelix.BSMIDlet;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
-import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.Random;
 import java.util.Vector;
@@ -40,7 +39,7 @@ public final class DartsCanvas
    */
   private byte highscoreRowSize = 3;
   /**
-   * Screen size, 176 by 208; many drawing calls use these numbers directly.
+   * Screen size, 176 by 208.
    */
   private static int screenHeight = 208;
   private static int screenWidth = 176;
@@ -195,12 +194,9 @@ public final class DartsCanvas
    */
   private boolean painting;
   
-  public DartsCanvas(BSMIDlet paramBSMIDlet)
+  public DartsCanvas(BSMIDlet midlet)
   {
-    Calendar.getInstance();Calendar.getInstance();
-    outgoingMessage = null;pendingMatchData = null;spinnerStep = 0;loadProgress = 0;font = null;
-    fontHeight = 0;painting = false;
-    midlet = paramBSMIDlet;
+    this.midlet = midlet;
     DefaultGraphicsFactory.getInstance();
     BSMIDlet.state = 0;
     gameThread = new Thread(this);
@@ -253,32 +249,32 @@ public final class DartsCanvas
         // growing bar.
         BSMIDlet.state = 1;
         graphics.setColor(0);
-        graphics.fillRect(0, 0, 176, 208);
+        graphics.fillRect(0, 0, screenWidth, screenHeight);
         graphics.setColor(16777215);
         // 6 of 24 steps is 25 %, which gives a bar 44 pixels wide.
         int percent = loadProgress * 100 / loadTotal;
         if (percent > 100) percent = 100;
-        int barWidth = 176 * percent / 100;
+        int barWidth = screenWidth * percent / 100;
         font = Font.getFont(0, 1, 8);
         fontHeight = font.getHeight();
-        graphics.fillRect(0, 208 - (fontHeight + 7), barWidth, fontHeight + 2);
+        graphics.fillRect(0, screenHeight - (fontHeight + 7), barWidth, fontHeight + 2);
         graphics.setColor(15736864);
         graphics.setFont(font);
-        graphics.drawString("loading...", 88, 208 - fontHeight - 6, 17);
+        graphics.drawString("loading...", 88, screenHeight - fontHeight - 6, 17);
         graphics.setColor(8421504);
-        graphics.drawLine(0, 208 - (fontHeight + 7), 176, 208 - (fontHeight + 7));
-        graphics.drawLine(0, 202, 176, 202);
+        graphics.drawLine(0, screenHeight - (fontHeight + 7), screenWidth, screenHeight - (fontHeight + 7));
+        graphics.drawLine(0, 202, screenWidth, 202);
         break;
       }
       case 1: 
       {
         graphics.setColor(16777215);
         int percent = loadProgress * 100 / loadTotal;
-        int barWidth = 176 * percent / 100;
-        graphics.fillRect(0, 208 - (fontHeight + 6), barWidth, fontHeight);
+        int barWidth = screenWidth * percent / 100;
+        graphics.fillRect(0, screenHeight - (fontHeight + 6), barWidth, fontHeight);
         graphics.setColor(15736864);
         graphics.setFont(font);
-        graphics.drawString("loading...", 88, 208 - fontHeight - 6, 17);
+        graphics.drawString("loading...", 88, screenHeight - fontHeight - 6, 17);
         break;
       }
       case 2: 
@@ -3269,7 +3265,7 @@ public final class DartsCanvas
   private final void drawGame()
   {
     graphics.setColor(11259375);
-    graphics.fillRect(0, 0, 176, 208);
+    graphics.fillRect(0, 0, screenWidth, screenHeight);
     graphics.setClip(0, 0, getWidth(), getHeight());
     graphics.drawImage(boardImage, 0, 0, 20);
     drawPlayerScore(midlet.playerName, scoreRemaining, 1);
