@@ -8,15 +8,15 @@ import java.util.Hashtable;
  */
 public interface GameEventListener
 {
-	public void onRoomEvent(int type, Hashtable table);
-	public void onConnectionError(int position, int value);
-	public void onLoginResult(int round);
-	public void onHighscoreResult(int type, String[] names);
-	public void onInvitations(int valueCount, String[] values);
-	public void onGameListResult(int seat);
-	public void onSessionEvent(int seat);
-	public void onSubscriptionResult(int type, String[] params);
-	public void onBillingResult(int type);
-	public void onBuddyList(int value1, byte value2, byte id, String[] strings, byte[] data);
-	public void onBuddyUpdate(int ind, String key, byte value);
+	public void onRoomEvent(int code, Hashtable event);
+	public void onConnectionError(int error, int retries);
+	public void onLoginResult(int resultCode);
+	public void onHighscoreResult(int resultCode, String[] rows);
+	public void onInvitations(int resultCode, String[] entries);
+	public void onGameListResult(int resultCode);
+	public void onSessionEvent(int resultCode);
+	public void onSubscriptionResult(int resultCode, String[] offers);
+	public void onBillingResult(int resultCode);
+	public void onBuddyList(int resultCode, byte count, byte onlineCount, String[] names, byte[] flags);
+	public void onBuddyUpdate(int resultCode, String name, byte flags);
 }
