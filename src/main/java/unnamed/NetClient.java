@@ -153,25 +153,6 @@ public final class NetClient {
 
 	public static Object temp;
 	static {
-		new Byte((byte) 1);
-		new Byte((byte) 18);
-		new Byte((byte) 19);
-		new Byte((byte) 20);
-		new Byte((byte) 21);
-		new Byte((byte) 22);
-		new Byte((byte) 23);
-		new Byte((byte) 28);
-		new Byte((byte) 31);
-		new Byte((byte) 32);
-		new Byte((byte) 34);
-		new Byte((byte) 43);
-		new Byte((byte) 52);
-		new Byte((byte) 59);
-		new Byte((byte) 60);
-		new Byte((byte) 62);
-		new Byte((byte) 100);
-		new Byte((byte) 101);
-
 		currentTimeout = defaultTimeout;
 		enabled = true;
 		backoff = 1;
