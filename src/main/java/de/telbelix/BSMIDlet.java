@@ -24,7 +24,7 @@ import unnamed.PlayerRoster;
 public class BSMIDlet extends MIDlet
 {
 	/**
-	 * Cleared to false once startApp's setup has run; nothing here sets it back to true.
+	 * Nothing in the program reads or sets it.
 	 */
 	public static boolean firstLaunch = true;
 	public static boolean rulesLoaded = false;

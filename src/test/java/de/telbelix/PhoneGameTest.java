@@ -48,7 +48,7 @@ public class PhoneGameTest
 		Phone.waitFor(286);
 		assertEquals(0, Phone.intField("scoreRemaining"));
 		int darts = Phone.intField("legDartCount");
-		int frames = Phone.intField("totalDartsThrown");
+		int frames = Phone.intField("totalAimFrames");
 		assertEquals(301 / darts * 21 + (21 - darts) * 8 - frames / (darts * 5), Phone.midlet.gameScore);
 		String[] lines = (String[])Phone.get(Phone.canvas, "messageLines");
 		assertEquals(BSMIDlet.languageLoader.translate("YOU_ENTERED_THE_HIGHSCORES"), lines[0]);
