@@ -115,10 +115,9 @@ public class BSMIDlet extends MIDlet
 		try
 		{
 			recordStore = RecordStore.openRecordStore("darts", false);
-			byte[] record;
 			// Record 1 holds three bytes (language, autoLoginSetting, soundSetting), the name and the
 			// password in UTF, three pair counts, then per table count pairs of int score and UTF name.
-			final ByteArrayInputStream byteIn = new ByteArrayInputStream(record = recordStore.getRecord(1));
+			final ByteArrayInputStream byteIn = new ByteArrayInputStream(recordStore.getRecord(1));
 			final DataInputStream dataIn = new DataInputStream(byteIn);
 
 			selectedLanguage = dataIn.readByte();
