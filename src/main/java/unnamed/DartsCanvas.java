@@ -96,7 +96,7 @@ public final class DartsCanvas
    */
   private int roundNumber;
   /**
-   * Aiming frames of the current dart, not darts. The clock, the hint and the forced throw read
+   * Aiming frames of the current dart. The clock, the hint and the forced throw read
    * aimFrames / 5.
    */
   private int aimFrames;
@@ -3274,7 +3274,7 @@ public final class DartsCanvas
     switch (BSMIDlet.state)
     {
     case 43: 
-      // aimFrames counts frames spent aiming, not darts; resetDarts and every landing set it
+      // resetDarts and every landing set aimFrames
       // back to 0. totalAimFrames keeps the game total for computeScore's time penalty.
       aimFrames++;
       totalAimFrames++;
@@ -3412,7 +3412,7 @@ public final class DartsCanvas
   
   public final void updatePlayerAim()
   {
-    // aimFrames counts aiming frames here. The Double-Out hint therefore blinks during the first
+    // The Double-Out hint blinks during the first
     // ten frames of each dart, and only at 50 points or less outside cricket.
     if ((aimFrames / 5 < 2) && (scoreRemaining <= 50) && (!playingCricket))
     {
